@@ -1,0 +1,246 @@
+package fr.aldetra.android.yatchdice;
+
+import android.content.Context;
+
+/**
+ * Adds a joker rule. When isFilled(15) holds and the current dice are five of a kind, other
+ * categories accept the roll, and storing it can add a 100-point bonus.
+ */
+public class YahtzeeBonusVariant extends DiceGame {
+
+	public YahtzeeBonusVariant(int rollsPerTurn, int diceCount, Context context) {
+		super(rollsPerTurn, diceCount, context);
+		this.rollsPerTurn = rollsPerTurn;
+		this.diceCount = diceCount;
+
+		initialize();
+	}
+
+	@Override
+	public GameMode buildGameMode(int gameType) {
+		GameMode game = new GameMode(new int[] { 0, 17, 10, 11, 12, 13, 14, 15, 16 });
+
+		game.setName(context.getResources().getStringArray(R.array.TYPEPARTIE)[gameType]);
+		// A plain dash replaces the constraint text because this class imposes no fill order of
+		// its own.
+		game.setConstraint("-");
+		game.setMaxScore(1575);
+		game.addCategory(context.getString(R.string.ALLFACE), 0, new int[] { 2, 2, 2, 2, 4 }, context.getString(
+				R.string.SCORING16, "2"), context.getString(R.string.SCORINGPOUREXEMPLE, "8"), true, "");
+		game.addCategory(context.getString(R.string.PRIME), 17, null, context.getString(R.string.SCORINGPRIME, "63"),
+				context.getString(R.string.SCORINGCEQUIDONNE, "35"), false, "");
+		game.addCategory(context.getString(R.string.BRELAN), 10, new int[] { 3, 3, 3, 5, 4 }, context
+				.getString(R.string.SCORINGNBFACE, "3"), context.getString(R.string.SCORINGPOUREXEMPLE, "18"), true, context
+				.getString(R.string.SCORINGSOMMEDE));
+		game.addCategory(context.getString(R.string.CARRE), 14, new int[] { 5, 5, 5, 5, 3 }, context.getString(
+				R.string.SCORINGNBFACE, "4"), context.getString(R.string.SCORINGPOUREXEMPLE, "23"), true, context
+				.getString(R.string.SCORINGSOMMEDE));
+		game.addCategory(context.getString(R.string.PETITESUITE), 11, new int[] { 2, 3, 4, 5, 3 }, context
+				.getString(R.string.SCORINGFACEDANSLORDRE, "4"), context.getString(R.string.SCORINGPOUREXEMPLE, "30"), true, context
+				.getString(R.string.SCORINGXPOINTS, "30"));
+		game.addCategory(context.getString(R.string.GRANDESUITE), 12, new int[] { 2, 3, 4, 5, 6 }, context
+				.getString(R.string.SCORINGFACEDANSLORDRE, "5"), context.getString(R.string.SCORINGPOUREXEMPLE, "40"), true, context
+				.getString(R.string.SCORINGXPOINTS, "40"));
+		game.addCategory(context.getString(R.string.FULL), 13, new int[] { 3, 3, 3, 5, 5 }, context
+				.getString(R.string.SCORINGFULL), context.getString(R.string.SCORINGPOUREXEMPLE, "25"), true, context.getString(
+				R.string.SCORINGXPOINTS, "25"));
+		game.addCategory(context.getString(R.string.YAMS), 15, new int[] { 6, 6, 6, 6, 6 }, context.getString(
+				R.string.SCORINGNBFACE, "5"), context.getString(R.string.SCORINGPOUREXEMPLE, "50") + " "
+				+ context.getString(R.string.SCORINGYAHTZEEBONUS), true, context.getString(R.string.SCORINGXPOINTS, "50"));
+		game.addCategory(context.getString(R.string.CHANCE), 16, new int[] { 3, 4, 5, 6, 3 }, context.getString(
+				R.string.SCORINGNIMPORTE), context.getString(R.string.SCORINGPOUREXEMPLE, "21"), true, context
+				.getString(R.string.SCORINGSOMMEDE));
+
+		return game;
+	}
+
+	@Override
+	public int computeScore(int category) {
+		// Check the Yahtzee
+		int yahtzee = 0;
+		// The joker needs both conditions: isFilled(15) and five matching dice.
+		if (isFilled(15)) {
+			for (int face = 1; face <= 6; face++) {
+				if (isYahtzeeOf(face)) {
+					yahtzee = 1;
+				}
+			}
+		}
+		int score = 0;
+		if (category < 10) {
+			if (yahtzee != 0) {
+				// With the joker, an upper category scores five of its own face whatever the dice
+				// show. For example, five sixes placed in threes give 3 * 5 = 15.
+				score = category * 5;
+			} else {
+				score = sumOfFace(category);
+			}
+		} else {
+			switch (category) {
+			case 17:
+				score = computeUpperBonus();
+				break;
+			case 10:
+				for (int face = 1; face <= 6; face++) {
+					if (isThreeOf(face) || yahtzee != 0) {
+						// Each passing face overwrites score, so the last matching face in 1..6
+						// decides the value.
+						score = threeOfAKindScore(face);
+					}
+				}
+				break;
+			case 14:
+				for (int face = 1; face <= 6; face++) {
+					if (isFourOf(face) || yahtzee != 0) {
+						score = fourOfAKindScore(0);
+					}
+				}
+				break;
+			case 13:
+				if (isFullHouse() || yahtzee != 0) {
+					score = fullHouseScore(0);
+				}
+				break;
+			case 11:
+				if (isSmallStraight() || yahtzee != 0) {
+					score = smallStraightScore(0);
+				}
+				break;
+			case 12:
+				if (isLargeStraight() || yahtzee != 0) {
+					score = largeStraightScore(0);
+				}
+				break;
+			case 15:
+				for (int face = 1; face <= 6; face++) {
+					if (isYahtzeeOf(face)) {
+						score = yahtzeeScore(0);
+					}
+				}
+				break;
+			case 16:
+				// Chance accepts any dice, so it needs no joker check.
+				score = chanceScore(0);
+				break;
+			}
+		}
+
+		return score;
+	}
+
+	@Override
+	public int scoreCategory(int category) {
+		// Check the Yahtzee
+		int yahtzee = 0;
+		if (isFilled(15)) {
+			for (int face = 1; face <= 6; face++) {
+				if (isYahtzeeOf(face)) {
+					yahtzee = 1;
+				}
+			}
+
+		}
+		
+		int score = 0;
+		if (category < 10) {
+			if (yahtzee != 0) {
+				score = category * 5;
+			} else {
+				score = sumOfFace(category);
+			}
+
+			switch (category) {
+			case 1:
+				scoreSheet.setOnes(score);
+				break;
+			case 2:
+				scoreSheet.setTwos(score);
+				break;
+			case 3:
+				scoreSheet.setThrees(score);
+				break;
+			case 4:
+				scoreSheet.setFours(score);
+				break;
+			case 5:
+				scoreSheet.setFives(score);
+				break;
+			case 6:
+				scoreSheet.setSixes(score);
+				break;
+			}
+		} else {
+			switch (category) {
+			case 17:
+				score = computeUpperBonus();
+				scoreSheet.setPrime(score);
+				break;
+			case 10:
+				for (int face = 1; face <= 6; face++) {
+					if (isThreeOf(face)) {
+						score = threeOfAKindScore(face);
+					}
+				}
+				scoreSheet.setThreeOfAKind(score);
+				break;
+			case 14:
+				for (int face = 1; face <= 6; face++) {
+					if (isFourOf(face) || yahtzee != 0) {
+						
+						score = fourOfAKindScore(0);
+					}
+				}
+				scoreSheet.setFourOfAKind(score);
+				break;
+			case 13:
+				// Full house and both straights write to the sheet only when their condition or
+				// the joker holds. Otherwise the sheet is left unchanged and 0 is returned.
+				if (isFullHouse()|| yahtzee != 0) {
+					score = fullHouseScore(0);
+					scoreSheet.setFullHouse(score);
+				}
+				break;
+			case 11:
+				if (isSmallStraight() || yahtzee != 0) {
+					score = smallStraightScore(0);
+					scoreSheet.setSmallStraight(score);
+				}
+				break;
+			case 12:
+				if (isLargeStraight() || yahtzee != 0) {
+					score = largeStraightScore(0);
+					scoreSheet.setLargeStraight(score);
+				}
+				break;
+			case 15:
+				for (int face = 1; face <= 6; face++) {
+					if (isYahtzeeOf(face)) {
+						score = yahtzeeScore(face);
+					}
+				}
+				scoreSheet.setYahtzee(score);
+				break;
+			case 16:
+				score = chanceScore(0);
+				scoreSheet.setChance(score);
+				break;
+			}
+			
+			
+		}
+		
+
+		// Add additional bonus if needed
+		if (yahtzee != 0) {
+			// The extra 100 goes on top of the category score only when getBonusCount() is already
+			// positive. The returned score never includes it.
+			if (scoreSheet.getBonusCount() > 0) {
+				// For example, 200 bonus points become 300.
+				int bonusPoints = scoreSheet.getBonusPoints() + 100;
+				scoreSheet.setBonusPoints(bonusPoints);
+			}
+		}
+
+		return score;
+	}
+}

@@ -1,0 +1,10 @@
+package fr.aldetra.android.yatchdice.core;
+
+public interface ScoreItem {
+
+    int getId();
+
+    int getLabel();
+
+    int[] getDiceValues();
+}
