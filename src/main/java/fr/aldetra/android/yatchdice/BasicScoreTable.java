@@ -20,7 +20,7 @@ public class BasicScoreTable extends StandardScoreTable {
 	public boolean isFilled(int numField) {
 		boolean result = false;
 
-		if (DiceScoreState.isSet(numField)) // If the field is filled, it's filled
+		if (scoreSheet.isFilled(numField)) // If the field is filled, it's filled
 		{
 			result = true;
 
@@ -34,14 +34,14 @@ public class BasicScoreTable extends StandardScoreTable {
 				case 16:
 					break;
 				default:
-					result = !DiceScoreState.isSet(numField + 1);
+					result = !scoreSheet.isFilled(numField + 1);
 				}
 			} else {
 				if (numField == 6) // The six is locked while field 11 is empty
 				{
-					return !DiceScoreState.isSet(11);
+					return !scoreSheet.isFilled(11);
 				}
-				if (numField == 1 && DiceScoreState.isSet(2)) // Unes is open once deux is filled
+				if (numField == 1 && scoreSheet.isFilled(2)) // Unes is open once deux is filled
 				{
 
 					return false;
@@ -50,7 +50,7 @@ public class BasicScoreTable extends StandardScoreTable {
 				// while 2 is empty. Field 0 passes every check and is always open.
 				if (numField >= 1) // Locked while the next face is empty
 				{
-					return !DiceScoreState.isSet(numField + 1);
+					return !scoreSheet.isFilled(numField + 1);
 				}
 
 			}

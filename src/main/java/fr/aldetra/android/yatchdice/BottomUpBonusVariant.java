@@ -69,7 +69,7 @@ public class BottomUpBonusVariant extends YahtzeeBonusVariant {
 	@Override
 	public boolean isFilled(int categoryID) {
 		// true means already scored, or locked until the next category in the order is scored.
-		if (scoreSheet.isScored(categoryID)) {
+		if (scoreSheet.isFilled(categoryID)) {
 			return true;
 		} else if (categoryID > 10) {
 			switch (categoryID) {
@@ -77,21 +77,21 @@ public class BottomUpBonusVariant extends YahtzeeBonusVariant {
 				// Chance (16) heads the order and is never locked.
 				return false;
 			default:
-				return !scoreSheet.isScored(categoryID + 1);
+				return !scoreSheet.isFilled(categoryID + 1);
 			}
 		} else {
 			if (categoryID == 6) {
 				// Sixes wait for three of a kind (10), linking the lower section to the upper one.
-				return !scoreSheet.isScored(10);
+				return !scoreSheet.isFilled(10);
 			} else if (categoryID == 1) {
-				if (scoreSheet.isScored(2)) {
+				if (scoreSheet.isFilled(2)) {
 					return false;
 				}
 			}
 			if (categoryID >= 1) {
 				// Each face waits for the one above it. For example, twos (2) open once threes (3)
 				// are scored.
-				return !scoreSheet.isScored(categoryID + 1);
+				return !scoreSheet.isFilled(categoryID + 1);
 			} else {
 				// Category 0 is never filled.
 				return false;

@@ -68,7 +68,7 @@ public class BottomUpVariant extends DiceGame {
 	public boolean isFilled(int categoryID) {
 		// true means either already scored or locked because the next category in the order is
 		// still empty.
-		if (scoreSheet.isScored(categoryID)) {
+		if (scoreSheet.isFilled(categoryID)) {
 			return true;
 		} else if (categoryID > 10) {
 			switch (categoryID) {
@@ -76,22 +76,22 @@ public class BottomUpVariant extends DiceGame {
 				// Chance starts the order, so it is never locked.
 				return false;
 			default:
-				return !scoreSheet.isScored(categoryID + 1);
+				return !scoreSheet.isFilled(categoryID + 1);
 			}
 		} else {
 			if (categoryID == 6) {
 				// Sixes open only once three of a kind (10) is scored, which links the lower
 				// section to the upper one.
-				return !scoreSheet.isScored(10);
+				return !scoreSheet.isFilled(10);
 			} else if (categoryID == 1) {
-				if (scoreSheet.isScored(2)) {
+				if (scoreSheet.isFilled(2)) {
 					return false;
 				}
 			}
 			// Each face waits for the face above it. For example, threes (3) stay locked until
 			// fours (4) is scored.
 			if (categoryID >= 1) {
-				return !scoreSheet.isScored(categoryID + 1);
+				return !scoreSheet.isFilled(categoryID + 1);
 			} else {
 				// Category 0 is never reported filled.
 				return false;

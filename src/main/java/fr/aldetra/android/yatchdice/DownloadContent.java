@@ -11,7 +11,7 @@ import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import fr.aldetra.android.yatchdice.core.FileDownloader;
-import fr.aldetra.android.yatchdice.core.FileDownloader.FileDownloaderListener;
+import fr.aldetra.android.yatchdice.core.FileDownloader.DownloadListener;
 import fr.aldetra.android.yatchdice.ui.DiceImages;
 import fr.aldetra.android.yatchdice.ui.SwarmIdStore;
 
@@ -76,7 +76,7 @@ public class DownloadContent extends Activity {
     private void startDownload() {
         // A new FileDownloader is built for every file, so each instance is executed only once.
         this.downloadTask = new FileDownloader();
-        FileDownloaderListener listener = new FileDownloaderListener() {
+        DownloadListener listener = new DownloadListener() {
             @Override
             public void onProgress(int progress) {
                 DownloadContent.this.fileProgressBar.setProgress(progress);

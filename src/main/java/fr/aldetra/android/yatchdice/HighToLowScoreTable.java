@@ -81,7 +81,7 @@ public class HighToLowScoreTable extends StandardScoreTable {
 	public boolean isFilled(int numField) {
 		boolean result = false;
 
-		if (DiceScoreState.isSet(numField)) // If the field is filled, it's filled
+		if (scoreSheet.isFilled(numField)) // If the field is filled, it's filled
 		{
 			result = true;
 
@@ -91,7 +91,7 @@ public class HighToLowScoreTable extends StandardScoreTable {
 												// is empty
 			{
 				int oldbit = numField - 1;
-				result = !DiceScoreState.isSet(oldbit);
+				result = !scoreSheet.isFilled(oldbit);
 			} else {
 				// Field 1 starts the chain and is never locked.
 				if (numField == 1) {
@@ -103,11 +103,11 @@ public class HighToLowScoreTable extends StandardScoreTable {
 				if (numField > 11) // Locked while the previous field is empty
 				{
 
-					return !DiceScoreState.isSet(numField - 1);
+					return !scoreSheet.isFilled(numField - 1);
 
 				} else {
 					// Other fields are locked while the six is empty
-					result = !DiceScoreState.isSet(6);
+					result = !scoreSheet.isFilled(6);
 				}
 			}
 		}

@@ -108,7 +108,7 @@ public class Preferences extends Activity {
         themeSpinner.setAdapter(new ScoreSpinnerAdapter(this));
         // The spinner shows the theme that is active now, found by its name.
         themeSpinner.setSelection(this.themeManager
-                .indexOfTheme(themeManager.getCurrent().getName()));
+                .indexOfTheme(themeManager.getCurrent().getId()));
     }
 
     private void saveSettings() {

@@ -225,6 +225,25 @@ public static final int BONUS				= 20;
 		this.yahtzee = score;
 	}
 
+	/**
+	 * Yahtzees made so far: the one in the yahtzee box, then one for every 100 bonus points. A
+	 * yahtzee box holding 0 makes none, so no further bonus is due.
+	 */
+	public int getYamsCount() {
+		return yahtzee > 0 ? 1 + bonus / 100 : 0;
+	}
+
+	public int getExtraYamsCount() {
+		return bonus / 100;
+	}
+
+	/**
+	 * Positive once the yahtzee box holds a scored yahtzee, so every further one earns the bonus.
+	 */
+	public int getBonusCount() {
+		return getYamsCount();
+	}
+
 	public ScoreSheet() {
 		// Sized 20, so category ids 0..19 can be used as indexes.
 		filled = new boolean [20];

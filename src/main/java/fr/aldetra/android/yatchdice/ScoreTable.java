@@ -20,7 +20,7 @@ public class ScoreTable {
 
 		public int[] getDice() {
 			if (diceString != null)
-				return TheYahtzi.parseDice(diceString);
+				return TheYahtzi.parseInts(diceString);
 			else
 				return null;
 		}

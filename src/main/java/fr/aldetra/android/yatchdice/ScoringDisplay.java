@@ -87,7 +87,7 @@ public class ScoringDisplay extends Activity implements AdapterView.OnItemSelect
 	 * list is redrawn.
 	 */
 	public void selectVariant(int position) {
-		this.variant = TheYahtzi.createDiceGame(position, getApplicationContext());
+		this.variant = TheYahtzi.createGame(position, getApplicationContext());
 		this.scoringRule = this.variant.buildGameMode(position);
 		this.showScoring();
 	}

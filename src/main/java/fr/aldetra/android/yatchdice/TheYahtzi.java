@@ -1001,7 +1001,7 @@ public class TheYahtzi extends BaseGameActivity {
 
 		Intent intent = new Intent(this, ScoringDisplay.class);
 
-		intent = game.buildGameMode(gameType).fillIntent(intent);
+		intent = game.buildGameMode(gameType).putExtras(intent);
 
 		startActivityForResult(intent, 105);
 	}

@@ -63,20 +63,20 @@ public class TopDownVariant extends YahtzeeBonusVariant {
 	@Override
 	public boolean isFilled(int categoryID) {
 		// true means scored, or locked because the previous category in the order is still empty.
-		if (scoreSheet.isScored(categoryID)) {
+		if (scoreSheet.isFilled(categoryID)) {
 			return true;
 		} else if (categoryID > 1 && categoryID <= 6) {
-			return !scoreSheet.isScored(categoryID - 1);
+			return !scoreSheet.isFilled(categoryID - 1);
 		} else if(categoryID == 1) {
 			// Ones start the order and are never locked.
 			return false;
 		} else if(categoryID > 10) {
 			// Each lower category waits for the id just below it. For example, full house (13)
 			// opens after large straight (12), and 17 waits for chance (16).
-			return !scoreSheet.isScored(categoryID - 1);
+			return !scoreSheet.isFilled(categoryID - 1);
 		} else {
 			// Remaining ids, including three of a kind (10), open once sixes (6) are scored.
-			return !scoreSheet.isScored(6);
+			return !scoreSheet.isFilled(6);
 		}		
 	}
 }

@@ -173,7 +173,7 @@ public class YahtzeeBonusVariant extends DiceGame {
 			switch (category) {
 			case 17:
 				score = computeUpperBonus();
-				scoreSheet.setPrime(score);
+				scoreSheet.setUpperBonus(score);
 				break;
 			case 10:
 				for (int face = 1; face <= 6; face++) {
@@ -236,8 +236,8 @@ public class YahtzeeBonusVariant extends DiceGame {
 			// positive. The returned score never includes it.
 			if (scoreSheet.getBonusCount() > 0) {
 				// For example, 200 bonus points become 300.
-				int bonusPoints = scoreSheet.getBonusPoints() + 100;
-				scoreSheet.setBonusPoints(bonusPoints);
+				int bonusPoints = scoreSheet.getBonus() + 100;
+				scoreSheet.setBonus(bonusPoints);
 			}
 		}
 

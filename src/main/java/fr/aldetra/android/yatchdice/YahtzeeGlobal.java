@@ -4,7 +4,7 @@ import android.app.Application;
 import android.content.Context;
 import android.util.Log;
 
-import com.google.android.gms.common.e;
+import com.google.android.gms.common.GooglePlayServicesUtil;
 
 import java.util.Calendar;
 
@@ -54,11 +54,11 @@ public class YahtzeeGlobal extends Application {
 	 * Returns true only when the status code is 0. Any other code is logged and gives false.
 	 */
 	public static boolean checkPlayServices(Context context) {
-		int playStatus = e.a(context.getApplicationContext()); 
+		int playStatus = GooglePlayServicesUtil.isGooglePlayServicesAvailable(context.getApplicationContext()); 
 		if (playStatus != 0) {
 			Log.e("YATCHDICE", "Google Play Services not available: "
-			  + e.a(playStatus));
-			e.b(playStatus);
+			  + GooglePlayServicesUtil.getErrorString(playStatus));
+			GooglePlayServicesUtil.isUserRecoverableError(playStatus);
 			return false;
 		} 
 		return true;

@@ -29,7 +29,7 @@ import fr.aldetra.android.yatchdice.ui.ThemeManager;
  * to the game, settings, rules and highscore screens.
  */
 @SuppressWarnings("deprecation")
-public class yahtzi extends com.google.a.a.a.a 
+public class yahtzi extends com.google.example.games.basegameutils.BaseGameActivity 
 
 {
 
@@ -125,7 +125,7 @@ public class yahtzi extends com.google.a.a.a.a
 	private void updateButtonIcons()
 	{
 	    // Needs at least six icon ids, in the order of the buttons below.
-	    int[] iconIds = themeManager.getCurrent().getIconIds();
+	    int[] iconIds = themeManager.getCurrent().getDiceValues();
 	    
 	    Drawable[] drawables = new Drawable[6];
 	    for(int i = 0;i < drawables.length;i++)
@@ -242,7 +242,7 @@ public class yahtzi extends com.google.a.a.a.a
 			@Override
 			public void onClick(View v)
 			{
-				l();
+				beginUserInitiatedSignIn();
 			}
 
 		});
@@ -254,13 +254,13 @@ public class yahtzi extends com.google.a.a.a.a
 			@Override
 			public void onClick(View v)
 			{
-				// Clears and saves the social flag before m(), so checkSignIn no longer calls l()
+				// Clears and saves the social flag before signOut(), so checkSignIn no longer calls beginUserInitiatedSignIn()
 				// on the next refresh.
-				if(k() && gameServices.social)
+				if(isSignedIn() && gameServices.social)
 				{
 				    gameServices.social = false;
 				    gameServices.save();
-					m();
+					signOut();
 					signOutButton.setVisibility(View.GONE);
 					signInButton.setVisibility(View.VISIBLE);
 				}
@@ -368,11 +368,11 @@ public class yahtzi extends com.google.a.a.a.a
 						public void onClick(DialogInterface dialog, int whichButton) 
 						{				
 
-			                // Online scores open only when k() holds. Otherwise the click does
+			                // Online scores open only when isSignedIn() holds. Otherwise the click does
 			                // nothing.
-			                if(k())
+			                if(isSignedIn())
 			                {
-			                    startActivityForResult(com.google.android.gms.games.a_2.i.a(j()), 9999);
+			                    startActivityForResult(com.google.android.gms.games.Games.Leaderboards.getAllLeaderboardsIntent(getApiClient()), 9999);
 			                }				
 
 						}
@@ -450,12 +450,12 @@ public class yahtzi extends com.google.a.a.a.a
 		
 		if(gameServices.social)
 		{
-			// l() is tried only when Play services are available and k() is false.
-			if(YahtzeeGlobal.checkPlayServices(getApplicationContext()) && !k())
+			// beginUserInitiatedSignIn() is tried only when Play services are available and isSignedIn() is false.
+			if(YahtzeeGlobal.checkPlayServices(getApplicationContext()) && !isSignedIn())
 			{
-				l();
+				beginUserInitiatedSignIn();
 			}			
-			else if (k())
+			else if (isSignedIn())
 			{			 
 				signInButton.setVisibility(View.GONE);
 			}
@@ -622,7 +622,7 @@ public class yahtzi extends com.google.a.a.a.a
     }
 
 	@Override
-	public void p_() {
+	public void onSignInSucceeded() {
 	
 	    // Saving the flag lets checkSignIn sign in again on later launches.
 	    gameServices.social = true;
@@ -632,7 +632,7 @@ public class yahtzi extends com.google.a.a.a.a
 	}
 
 	@Override
-	public void o_() {
+	public void onSignInFailed() {
 		
 	}
 

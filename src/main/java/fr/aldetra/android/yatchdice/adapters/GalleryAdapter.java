@@ -46,8 +46,8 @@ public class GalleryAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ImageView imageView = new ImageView(context);
 
-		imageView.setImageDrawable(images.getDrawable(position));
-		imageView.setLayoutParams(new Gallery.LayoutParams(images.getDrawable(position).getIntrinsicWidth(), images.getDrawable(position).getIntrinsicHeight()));
+		imageView.setImageDrawable(images.getPreview(position));
+		imageView.setLayoutParams(new Gallery.LayoutParams(images.getPreview(position).getIntrinsicWidth(), images.getPreview(position).getIntrinsicHeight()));
 		imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 		imageView.setBackgroundResource(itemBackground);
 

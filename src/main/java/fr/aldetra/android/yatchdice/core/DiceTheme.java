@@ -15,4 +15,7 @@ public interface DiceTheme {
 	int          getIconSize();
 
     int[]        getFaceResIds();
+
+    /** -100 marks a set whose faces are packaged resources; the others load them from files. */
+    default int  getType() { return 0; }
 }
