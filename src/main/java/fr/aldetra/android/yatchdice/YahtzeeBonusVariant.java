@@ -130,6 +130,7 @@ public class YahtzeeBonusVariant extends DiceGame {
 
 	@Override
 	public int scoreCategory(int category) {
+		selectedCategory = category;
 		// Check the Yahtzee
 		int yahtzee = 0;
 		if (isFilled(15)) {
