@@ -239,6 +239,7 @@ public class Highscore extends Activity
         }
 
         attachGameLink(highscore.getDice(i), nameTV, highscore.getName(i));
+        attachGameLink(highscore.getDice(i + 5), localName2, highscore.getName(i + 5));
         localTR.addView(localName2);
         localTR.addView(localScore2);
 

@@ -205,9 +205,10 @@ public class TheYahtzi extends BaseGameActivity {
 	 * requested from the menu.
 	 */
 	private void openShare(boolean frommenu) {
-		// Outside the menu, the share screen opens only after the share-limit callback fired. From
-		// the menu it always opens, with "frommenu" set.
+		// Outside the menu, the share screen opens only after the share-limit callback fired, once
+		// per firing. From the menu it always opens, with "frommenu" set.
 		if (settingsChanged && !frommenu) {
+			settingsChanged = false;
 			Intent intent = new Intent(this, Share.class);
 			startActivity(intent);
 		} else if (frommenu) {
@@ -1308,6 +1309,7 @@ public class TheYahtzi extends BaseGameActivity {
 							if (playerCount > 1) {
 								if (isLastPlayer()) {
 									clearSavedGame();
+									players[currentPlayer] = game.copy();
 									openGameScore();
 								} else {
 									nextPlayerTurn();

@@ -62,8 +62,8 @@ public class Settings {
 	}
 
 	/**
-	 * Writes only the stored flag. The shareEnable field keeps its old value until load() or
-	 * reload(), and a later save() would write that old value back.
+	 * Writes only the stored flag. The shareEnable field keeps its old value until load(), reload()
+	 * or incrementPlayedShare(), and a save() before then would write that old value back.
 	 */
 	public void disableShare() {
 		SharedPreferences.Editor editor = this.preferences.edit();
@@ -73,15 +73,17 @@ public class Settings {
 
 	/**
 	 * The listener fires on every increment once the count reaches 25, not just the first time.
-	 * This continues until resetPlayedShare sets the count back to 0.
+	 * This continues until resetPlayedShare sets the count back to 0 or disableShare turns it off.
+	 * Both are read from the stored values, so changes made through another instance count.
 	 */
 	public void incrementPlayedShare() {
 		SharedPreferences.Editor editor = this.preferences.edit();
-		playedShare++;
+		playedShare = this.preferences.getInt("PlayedShare", 0) + 1;
+		shareEnable = this.preferences.getBoolean("ShareEnable", true);
 		editor.putInt("PlayedShare", playedShare);
 		editor.commit();
 
-		if (playedShare >= 25) {
+		if (shareEnable && playedShare >= 25) {
 			if (listener != null) {
 				listener.onShareLimitReached();
 			}
