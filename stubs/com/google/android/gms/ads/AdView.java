@@ -4,6 +4,7 @@ package com.google.android.gms.ads;
 import android.content.Context;
 import android.graphics.Color;
 import android.util.AttributeSet;
+import android.util.Log;
 import android.view.View;
 
 public class AdView extends View {
@@ -26,8 +27,10 @@ public class AdView extends View {
     }
 
     public void loadAd(AdRequest request) {
+        Log.i("AdView", "loadAd");
     }
 
     public void destroy() {
+        Log.i("AdView", "destroy");
     }
 }

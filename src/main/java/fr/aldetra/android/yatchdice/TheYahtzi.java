@@ -2103,6 +2103,7 @@ public class TheYahtzi extends BaseGameActivity {
 
 		YahtzeeGlobal.logDebug("Social : " + settings.social);
 		signInButton.setVisibility(View.GONE);
+		signOutButton.setVisibility(View.VISIBLE);
 
 	}
 

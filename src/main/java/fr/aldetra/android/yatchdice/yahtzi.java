@@ -628,6 +628,7 @@ public class yahtzi extends com.google.example.games.basegameutils.BaseGameActiv
 	    gameServices.social = true;
 	    gameServices.save();	  
 	    signInButton.setVisibility(View.GONE);
+	    signOutButton.setVisibility(View.VISIBLE);
 		
 	}
 
