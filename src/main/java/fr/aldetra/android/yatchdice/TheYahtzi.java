@@ -2105,6 +2105,7 @@ public class TheYahtzi extends BaseGameActivity {
 
 		YahtzeeGlobal.logDebug("Social : " + settings.social);
 		signInButton.setVisibility(View.GONE);
+		signOutButton.setVisibility(View.VISIBLE);
 
 	}
 
