@@ -74,13 +74,7 @@ public class DiceStyleTest {
 		TheYahtzi game = play(setup);
 		Button die = game.findViewById(R.id.BtnDE1);
 		assertEquals(face(5, 1, false), shown(die));
-		Button roll = game.findViewById(R.id.BtnLance);
-		roll.performClick();
-		for (int i = 0; i < 250 && !roll.isEnabled(); i++) {
-			sleep();
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue(roll.isEnabled());
+		Rolls.roll(game);
 		int value = 1;
 		while (value < 6 && face(5, value, false) != shown(die)) {
 			value++;
@@ -88,14 +82,6 @@ public class DiceStyleTest {
 		assertEquals(face(5, value, false), shown(die));
 		die.performClick();
 		assertEquals(face(5, value, true), shown(die));
-	}
-
-	private static void sleep() {
-		try {
-			Thread.sleep(20);
-		} catch (InterruptedException e) {
-			throw new RuntimeException(e);
-		}
 	}
 
 	@Test

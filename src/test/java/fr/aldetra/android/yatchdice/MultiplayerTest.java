@@ -64,20 +64,6 @@ public class MultiplayerTest {
 		return s.toString();
 	}
 
-	private static void roll(Activity game) {
-		Button roll = game.findViewById(R.id.BtnLance);
-		roll.performClick();
-		for (int i = 0; i < 250 && !roll.isEnabled(); i++) {
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				throw new RuntimeException(e);
-			}
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue(roll.isEnabled());
-	}
-
 	private Intent multiGame(String... names) {
 		Intent i = new Intent(app, TheYahtzi.class).putExtra("WHAT", "NEWGAMEMULTI").putExtra("TypePartie", 0)
 				.putExtra("NbJoueurs", names.length);
@@ -138,7 +124,7 @@ public class MultiplayerTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(roster).getResultCode());
 		shadowOf(game).receiveResult(asked.intent, Activity.RESULT_OK, shadowOf(roster).getResultIntent());
 		assertEquals("Cy", game.getTitle().toString());
-		roll(game);
+		Rolls.roll(game);
 		game.findViewById(R.id.LLChance).performClick();
 		IntentForResult sheet = shadowOf(game).getNextStartedActivityForResult();
 		assertEquals(3, sheet.intent.getIntExtra("NbJoueurs", 0));
@@ -148,7 +134,7 @@ public class MultiplayerTest {
 	@Test
 	public void turnsPassThroughTheScoreSheetEachWithOwnSheet() {
 		Activity game = Robolectric.buildActivity(TheYahtzi.class, multiGame("Ann", "Bob")).setup().get();
-		roll(game);
+		Rolls.roll(game);
 		String annChance = text(game, R.id.TVChance);
 		game.findViewById(R.id.LLChance).performClick();
 
@@ -164,7 +150,7 @@ public class MultiplayerTest {
 		assertEquals("Bob", game.getTitle().toString());
 		assertEquals("0", text(game, R.id.TVChance));
 
-		roll(game);
+		Rolls.roll(game);
 		game.findViewById(R.id.LL6).performClick();
 		asked = shadowOf(game).getNextStartedActivityForResult();
 		sheet = Robolectric.buildActivity(GameScore.class, asked.intent).setup().get();
@@ -181,7 +167,7 @@ public class MultiplayerTest {
 	public void withoutSheetBetweenTurnsADialogNamesTheNextPlayer() {
 		app.getSharedPreferences("settings", 0).edit().putBoolean("ScoreMulti", false).commit();
 		Activity game = Robolectric.buildActivity(TheYahtzi.class, multiGame("Ann", "Bob")).setup().get();
-		roll(game);
+		Rolls.roll(game);
 		game.findViewById(R.id.LLChance).performClick();
 		assertEquals(null, shadowOf(game).getNextStartedActivity());
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();

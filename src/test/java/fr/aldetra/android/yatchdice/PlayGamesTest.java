@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
-import android.widget.Button;
 import android.widget.TextView;
 
 import com.google.example.games.basegameutils.BaseGameActivity;
@@ -167,13 +166,7 @@ public class PlayGamesTest {
 		saveNearlyFinished(0, new int[] { 3, 6, 9, 12, 15, 18, 35, 20, 30, 40, 25, 20, 50, 0, 12, 0 }, ",16,", 0,
 				"1:1:1:1:1");
 		TheYahtzi game = resume();
-		Button roll = game.findViewById(R.id.BtnLance);
-		roll.performClick();
-		for (int i = 0; i < 250 && !roll.isEnabled(); i++) {
-			sleep();
-			idle();
-		}
-		assertTrue(roll.isEnabled());
+		Rolls.roll(game);
 		ShadowLog.clear();
 		game.findViewById(R.id.LLChance).performClick();
 		game.findViewById(R.id.LLChance).performClick();
@@ -183,14 +176,6 @@ public class PlayGamesTest {
 		assertTrue(Integer.parseInt(total) > 283);
 		assertEquals(List.of("submitScore leaderboard_yatchdice_id " + total, "unlock achievement_yatchdice_two_thirds_id",
 				"unlock achievement_yatchdice_all_filled_id", "unlock achievement_make_a_yams_in_game_id"), gamesLog());
-	}
-
-	private static void sleep() {
-		try {
-			Thread.sleep(20);
-		} catch (InterruptedException e) {
-			throw new RuntimeException(e);
-		}
 	}
 
 	@Test

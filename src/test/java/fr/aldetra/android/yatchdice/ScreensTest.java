@@ -90,20 +90,6 @@ public class ScreensTest {
 		return seen;
 	}
 
-	private static void roll(Activity game) {
-		Button roll = game.findViewById(R.id.BtnLance);
-		roll.performClick();
-		for (int i = 0; i < 250 && !roll.isEnabled(); i++) {
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				throw new RuntimeException(e);
-			}
-			idle();
-		}
-		assertTrue(roll.isEnabled());
-	}
-
 	/** Ann then Bob end a two-player game in one game screen, with the given answer in between. */
 	private boolean promptAfterSecondFinish(int answer) {
 		saveLastTurn("Ann", "Bob");
@@ -115,7 +101,7 @@ public class ScreensTest {
 		assertTrue(share.isFinishing());
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
 		idle();
-		roll(game);
+		Rolls.roll(game);
 		game.findViewById(R.id.LLChance).performClick();
 		return prompted(game);
 	}

@@ -3,7 +3,6 @@ package fr.aldetra.android.yatchdice;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,7 +10,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Looper;
 import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.Menu;
@@ -82,19 +80,6 @@ public class SoloGameTest {
 		return f;
 	}
 
-	/** Clicks Roll and waits for the animation to end (the roll count on the button changes). */
-	private static void roll(Activity a) throws InterruptedException {
-		Button b = a.findViewById(R.id.BtnLance);
-		assertTrue(b.isEnabled());
-		String before = b.getText().toString();
-		b.performClick();
-		for (int i = 0; i < 300 && before.equals(b.getText().toString()); i++) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertNotEquals(before, b.getText().toString());
-	}
-
 	/** A solo game in progress with one roll made, as TheYahtzi.saveCurrentGame writes it. */
 	private void save(int type, String dice, String gain, int last, int... filled) {
 		boolean[] f = new boolean[20];
@@ -143,13 +128,13 @@ public class SoloGameTest {
 		assertEquals(app.getString(R.string.LANCERLESDESPOURJOUER), ShadowToast.getTextOfLatestToast());
 		assertEquals("d11_normal", face(g, R.id.BtnDE1));
 
-		roll(g);
+		Rolls.roll(g);
 		assertEquals("Ann - Rolls : 1", g.getTitle().toString());
 		g.findViewById(R.id.BtnDE1).performClick();
 		String held = face(g, R.id.BtnDE1);
 		assertTrue(held.endsWith("h_normal"));
-		roll(g);
-		roll(g);
+		Rolls.roll(g);
+		Rolls.roll(g);
 		assertEquals(held, face(g, R.id.BtnDE1));
 		assertEquals("Ann - Rolls : 3", g.getTitle().toString());
 		assertFalse(g.findViewById(R.id.BtnLance).isEnabled());
@@ -167,7 +152,7 @@ public class SoloGameTest {
 		assertEquals(String.valueOf(sum), text(g, R.id.TVTotal));
 		assertEquals("Ann", g.getTitle().toString());
 
-		roll(g);
+		Rolls.roll(g);
 		g.findViewById(R.id.LLChance).performClick();
 		g.findViewById(R.id.LLChance).performClick();
 		assertEquals(String.valueOf(sum), text(g, R.id.TVChance));
@@ -192,7 +177,7 @@ public class SoloGameTest {
 		assertEquals("98", text(g, R.id.TVTotal));
 		assertEquals("P", g.getTitle().toString());
 
-		roll(g);
+		Rolls.roll(g);
 		assertEquals("P - Rolls : 1", g.getTitle().toString());
 	}
 
@@ -223,7 +208,7 @@ public class SoloGameTest {
 			ActivityController<TheYahtzi> c = resume();
 			TheYahtzi g = c.get();
 			g.findViewById(row).performClick();
-			roll(g);
+			Rolls.roll(g);
 			g.findViewById(R.id.BtnDE2).performClick();
 			String[] dice = faces(g);
 			c.pause().stop().destroy();
