@@ -70,6 +70,7 @@ public class DownloadContent extends Activity {
 
     @Override
     public void onDestroy() {
+        downloadTask.cancel(true);
         super.onDestroy();
     }
 
@@ -87,6 +88,7 @@ public class DownloadContent extends Activity {
                 if (DownloadContent.this.errorHappened) {
                 	Toast.makeText(DownloadContent.this.getApplicationContext(), DownloadContent.this.getString(R.string.ERRORDOWNLOAD), Toast.LENGTH_LONG).show();
                 	finishDownload(true);
+                	return;
                 }
                 // index is the file just finished, and passing it on makes downloadFile fetch
                 // index + 1. With 3 files, completing 0 fetches 1 and completing 2 finishes.

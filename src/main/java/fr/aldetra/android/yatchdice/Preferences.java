@@ -106,7 +106,7 @@ public class Preferences extends Activity {
             volumeBar.setEnabled(false);
         }
         themeSpinner.setAdapter(new ScoreSpinnerAdapter(this));
-        // The spinner shows the theme that is active now, found by its name.
+        // The spinner shows the theme that is active now, found by its id.
         themeSpinner.setSelection(this.themeManager
                 .indexOfTheme(themeManager.getCurrent().getId()));
     }

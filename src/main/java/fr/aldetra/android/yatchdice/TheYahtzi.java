@@ -221,10 +221,11 @@ public class TheYahtzi extends BaseGameActivity {
 	/** Applies the stored music volume */
 	private void applyVolume() {
 
+		audioManager = ((AudioManager) getSystemService(AUDIO_SERVICE));
+
 		if (!settings.sound)
 			return;
 
-		audioManager = ((AudioManager) getSystemService(AUDIO_SERVICE));
 		// Maps the 0 to 100 setting onto the music stream's range, truncating the result. With a
 		// maximum of 15 and a setting of 60, 15 * 0.6 = 9.
 		int v = (int) (((float) (audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC)) * (((float) settings.volume / 100f))));
@@ -244,7 +245,10 @@ public class TheYahtzi extends BaseGameActivity {
 
 	private void setupAds() {
 
-		// Called after every re-inflation, because each layout brings its own ad view.
+		// Called after every re-inflation, because each layout brings its own ad view. The one it
+		// replaces is destroyed.
+		if (adView != null)
+			adView.destroy();
 		adView = (AdView) findViewById(R.id.adView);
 
 		AdRequest req = new AdRequest.Builder().build();
@@ -531,7 +535,9 @@ public class TheYahtzi extends BaseGameActivity {
 					if (settings.social) {
 						// Clearing social also sends the highscore menu straight to the local
 						// table.
+						settings.reload();
 						settings.social = false;
+						settings.save();
 						signOut();
 						signOutButton.setVisibility(View.GONE);
 						signInButton.setVisibility(View.VISIBLE);
@@ -567,8 +573,9 @@ public class TheYahtzi extends BaseGameActivity {
 
 		YahtzeeGlobal.logDebug("Nb lance" + String.valueOf(game.getRollCount()));
 
-		// A turn allows three rolls; once three are made, only a score tap can continue.
-		if (game.getRollCount() == 3) {
+		// A turn allows three rolls; once three are made, only a score tap can continue. A finished
+		// game allows none.
+		if (game.getRollCount() == 3 || game.isGameOver()) {
 			YahtzeeGlobal.logDebug("postsetlayout - Lance false");
 			rollButton.setEnabled(false);
 		} else {
@@ -1292,14 +1299,13 @@ public class TheYahtzi extends BaseGameActivity {
 								}
 							} else {
 
-								showHighscore(true);
-
 								Toast.makeText(this,
 										getString(R.string.PARTIETERMINEE),
 										Toast.LENGTH_LONG).show();
 
 								if (isLastPlayer() || playerCount == 1) {
 									clearSavedGame();
+									showHighscore(true);
 								}
 							}
 
@@ -1883,8 +1889,8 @@ public class TheYahtzi extends BaseGameActivity {
 			return true;
 		}
 
-		// Volume keys drive the music stream only when sound is on. applyVolume sets audioManager
-		// under the same condition. Otherwise the system handles the keys.
+		// Volume keys drive the music stream only when sound is on, which may be turned on after
+		// onCreate; applyVolume sets audioManager either way. Otherwise the system handles the keys.
 		if (settings.sound) {
 
 			if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {

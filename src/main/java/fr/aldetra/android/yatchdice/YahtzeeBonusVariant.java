@@ -3,7 +3,7 @@ package fr.aldetra.android.yatchdice;
 import android.content.Context;
 
 /**
- * Adds a joker rule. When isFilled(15) holds and the current dice are five of a kind, other
+ * Adds a joker rule. When the yahtzee box is scored and the current dice are five of a kind, other
  * categories accept the roll, and storing it can add a 100-point bonus.
  */
 public class YahtzeeBonusVariant extends DiceGame {
@@ -58,8 +58,9 @@ public class YahtzeeBonusVariant extends DiceGame {
 	public int computeScore(int category) {
 		// Check the Yahtzee
 		int yahtzee = 0;
-		// The joker needs both conditions: isFilled(15) and five matching dice.
-		if (isFilled(15)) {
+		// The joker needs both conditions: a scored yahtzee box (not one that a fill order only
+		// locks) and five matching dice.
+		if (scoreSheet.isFilled(15)) {
 			for (int face = 1; face <= 6; face++) {
 				if (isYahtzeeOf(face)) {
 					yahtzee = 1;
@@ -133,7 +134,7 @@ public class YahtzeeBonusVariant extends DiceGame {
 		selectedCategory = category;
 		// Check the Yahtzee
 		int yahtzee = 0;
-		if (isFilled(15)) {
+		if (scoreSheet.isFilled(15)) {
 			for (int face = 1; face <= 6; face++) {
 				if (isYahtzeeOf(face)) {
 					yahtzee = 1;

@@ -83,6 +83,10 @@ public class yahtzi extends com.google.example.games.basegameutils.BaseGameActiv
 			// UI Management
 			setContentView(R.layout.dashboard);
 
+			// May launch the intro under request code 100, once, not again when the device turns. An
+			// OK result from it finishes this activity.
+			showIntroIfNeeded();
+
 			// Must follow setContentView because it looks views up. refreshResumeButton needs
 			// resumeButton from it and also runs checkSignIn.
 			initViews();
@@ -225,10 +229,6 @@ public class yahtzi extends com.google.example.games.basegameutils.BaseGameActiv
 	}
 
 	private void initViews() {  
-
-		// May launch the intro under request code 100. An OK result from it finishes this
-		// activity.
-		showIntroIfNeeded();
 
 		bottomLayout = (LinearLayout)findViewById(R.id.DBLLBas);
 
@@ -401,6 +401,8 @@ public class yahtzi extends com.google.example.games.basegameutils.BaseGameActiv
 	private void loadAds()
 	{
 
+		if(adView!=null)
+			adView.destroy();
 		adView = (AdView)findViewById(R.id.adView);
 		
 		AdRequest request = new AdRequest.Builder().build();
@@ -613,7 +615,7 @@ public class yahtzi extends com.google.example.games.basegameutils.BaseGameActiv
         super.onConfigurationChanged(newConfig);
         
         // Runs instead of a recreate, so the layout and every view field are rebuilt here.
-        // initViews also reloads the ad and may relaunch the intro.
+        // initViews also reloads the ad.
         setContentView(R.layout.dashboard);
         initViews();
         refreshResumeButton();

@@ -132,6 +132,11 @@ public class GameRulesTest {
 		assertEquals(40, play(withBonus, 12, 3, 3, 3, 3, 3));
 		assertEquals(100, withBonus.getScoreSheet().getBonus());
 		assertEquals(2, withBonus.getScoreSheet().getYamsCount());
+		// A top-down game locks the empty yahtzee box: that is no joker, so five sixes give nothing in ones.
+		DiceGame topDown = TheYahtzi.createGame(5, context);
+		topDown.setDice(SIXES);
+		assertEquals(0, topDown.computeScore(1));
+		assertEquals(0, play(topDown, 1, SIXES));
 	}
 
 	@Test

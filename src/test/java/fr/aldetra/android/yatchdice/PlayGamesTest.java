@@ -90,9 +90,8 @@ public class PlayGamesTest {
 		assertTrue(settings().getBoolean("Social", false));
 		game.findViewById(R.id.DIVSwarmOut).performClick();
 		assertSignedIn(game, false);
-
-		// The game screen's sign-out leaves the saved setting, so its next start signs in by itself.
-		assertSignedIn(openGame(menu).get(), true);
+		assertFalse(settings().getBoolean("Social", true));
+		assertSignedIn(openGame(menu).get(), false);
 	}
 
 	@Test

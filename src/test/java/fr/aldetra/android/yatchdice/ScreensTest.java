@@ -17,6 +17,7 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.util.TypedValue;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -90,18 +91,25 @@ public class ScreensTest {
 		return seen;
 	}
 
-	/** Ann then Bob end a two-player game in one game screen, with the given answer in between. */
+	/**
+	 * Ann then Bob end a two-player game without a high score: Ann's end only passes the turn, and
+	 * Bob's, the game's end, prompts. Then the given answer, and whether a later game's end prompts.
+	 */
 	private boolean promptAfterSecondFinish(int answer) {
 		saveLastTurn("Ann", "Bob");
 		Activity game = Robolectric.buildActivity(TheYahtzi.class).setup().get();
+		game.findViewById(R.id.LLChance).performClick();
+		assertFalse(prompted(game));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+		idle();
+		Rolls.roll(game);
 		game.findViewById(R.id.LLChance).performClick();
 		assertTrue(prompted(game));
 		Activity share = Robolectric.buildActivity(Share.class, new Intent(app, Share.class)).setup().get();
 		share.findViewById(answer).performClick();
 		assertTrue(share.isFinishing());
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
-		idle();
-		Rolls.roll(game);
+		saveLastTurn("Ann");
+		game = Robolectric.buildActivity(TheYahtzi.class).setup().get();
 		game.findViewById(R.id.LLChance).performClick();
 		return prompted(game);
 	}
@@ -269,9 +277,12 @@ public class ScreensTest {
 		IntentForResult asked = shadowOf(game).getNextStartedActivityForResult();
 		Activity prefs = Robolectric.buildActivity(Preferences.class, asked.intent).setup().get();
 		prefs.findViewById(R.id.SRDC).performClick();
+		prefs.findViewById(R.id.SCBSound).performClick();
 		prefs.findViewById(R.id.SBtnValider).performClick();
 		shadowOf(game).receiveResult(asked.intent, shadowOf(prefs).getResultCode(), shadowOf(prefs).getResultIntent());
 		assertEquals(LinearLayout.VERTICAL, ((LinearLayout) game.findViewById(R.id.BtnDE1).getParent()).getOrientation());
+		// Sound was off at the start; now on, the volume keys drive the music stream.
+		assertTrue(game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
 		assertEquals(Preferences.class.getName(), shadowOf(game).getNextStartedActivity().getComponent().getClassName());
 
 		Activity menu = Robolectric.buildActivity(yahtzi.class).setup().get();
@@ -341,8 +352,7 @@ public class ScreensTest {
 		assertEquals(Intent.ACTION_SEND, shadowOf(share).getNextStartedActivity().getAction());
 		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
 
-		// Later puts the count back to zero and No ends the prompt, also for the game screen
-		// that opened it.
+		// Later puts the count back to zero and No ends the prompt.
 		settings().putBoolean("ShareEnable", true).putInt("PlayedShare", 24).putBoolean("ScoreMulti", false).commit();
 		for (int i = 0; i < 10; i++)
 			new ScoreTable(app, 0).add("Top", 400, "");

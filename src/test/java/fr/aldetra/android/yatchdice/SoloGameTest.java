@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.Menu;
@@ -298,9 +299,15 @@ public class SoloGameTest {
 	@Test
 	public void boringModeOpensGameDirectlyAndBackClosesBoth() {
 		prefs("settings").edit().putBoolean("Boring", true).commit();
-		Activity menu = start(yahtzi.class, launcher());
+		ActivityController<yahtzi> shown = Robolectric.buildActivity(yahtzi.class, launcher()).setup();
+		Activity menu = shown.get();
 		ShadowActivity.IntentForResult request = shadowOf(menu).getNextStartedActivityForResult();
 		assertEquals(100, request.requestCode);
+		// Turning the device opens no second game.
+		Configuration turned = new Configuration(menu.getResources().getConfiguration());
+		turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+		shown.configurationChange(turned);
+		assertEquals(null, shadowOf(menu).getNextStartedActivityForResult());
 		TheYahtzi g = start(TheYahtzi.class, request.intent);
 
 		g.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
