@@ -187,7 +187,8 @@ public class SoloGameTest {
 		prefs("settings").edit().putBoolean("ValidBeforeBet", false).commit();
 		save(0, "6:6:6:6:5", "3:6:9:12:15:18:0:20:30:40:25:0:50:0:12:0", 15, 1, 2, 3, 4, 5, 6, 10, 11, 12, 13,
 				14, 15);
-		TheYahtzi g = resume().get();
+		ActivityController<TheYahtzi> c = resume();
+		TheYahtzi g = c.get();
 		g.findViewById(R.id.LLChance).performClick();
 
 		assertEquals("292", text(g, R.id.TVTotal));
@@ -196,6 +197,11 @@ public class SoloGameTest {
 		assertEquals(292, table.getScore(0));
 		assertEquals("P", table.getName(0));
 		assertFalse(prefs("saved").contains("nblance"));
+		assertFalse(g.findViewById(R.id.BtnLance).isEnabled());
+		// Turning the device keeps the finished game closed.
+		Configuration turned = new Configuration(g.getResources().getConfiguration());
+		turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+		c.configurationChange(turned);
 		assertFalse(g.findViewById(R.id.BtnLance).isEnabled());
 	}
 
