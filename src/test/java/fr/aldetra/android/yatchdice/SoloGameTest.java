@@ -91,6 +91,13 @@ public class SoloGameTest {
 				.putString("gainset", Arrays.toString(f).replaceAll("[\\[ \\]]", "").replace(',', ':')).commit();
 	}
 
+	/** Turns the device to landscape. */
+	private static void turn(ActivityController<?> c) {
+		Configuration turned = new Configuration(c.get().getResources().getConfiguration());
+		turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+		c.configurationChange(turned);
+	}
+
 	/** Resume on the main menu, and the game screen it starts. */
 	private ActivityController<TheYahtzi> resume() {
 		Activity menu = start(yahtzi.class, launcher());
@@ -199,9 +206,7 @@ public class SoloGameTest {
 		assertFalse(prefs("saved").contains("nblance"));
 		assertFalse(g.findViewById(R.id.BtnLance).isEnabled());
 		// Turning the device keeps the finished game closed.
-		Configuration turned = new Configuration(g.getResources().getConfiguration());
-		turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
-		c.configurationChange(turned);
+		turn(c);
 		assertFalse(g.findViewById(R.id.BtnLance).isEnabled());
 	}
 
@@ -310,9 +315,7 @@ public class SoloGameTest {
 		ShadowActivity.IntentForResult request = shadowOf(menu).getNextStartedActivityForResult();
 		assertEquals(100, request.requestCode);
 		// Turning the device opens no second game.
-		Configuration turned = new Configuration(menu.getResources().getConfiguration());
-		turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
-		shown.configurationChange(turned);
+		turn(shown);
 		assertEquals(null, shadowOf(menu).getNextStartedActivityForResult());
 		TheYahtzi g = start(TheYahtzi.class, request.intent);
 
