@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.Gallery;
 import android.widget.ImageView;
 
-import fr.aldetra.android.yatchdice.Styleable;
+import fr.aldetra.android.yatchdice.R;
 import fr.aldetra.android.yatchdice.ui.DiceImages;
 
 public class GalleryAdapter extends BaseAdapter {
@@ -21,8 +21,8 @@ public class GalleryAdapter extends BaseAdapter {
 		this.context = context;
         images = new DiceImages(context);
         images.reset(true);
-        TypedArray array = context.obtainStyledAttributes(Styleable.Gallery.GalleryBorder);
-        itemBackground = array.getResourceId(0, 0);
+        TypedArray array = context.obtainStyledAttributes(R.styleable.GalleryBorder);
+        itemBackground = array.getResourceId(R.styleable.GalleryBorder_android_galleryItemBackground, 0);
         array.recycle();
     }
 	
