@@ -323,7 +323,7 @@ public class DiceGame implements Cloneable {
 		return 30;
 	}
 	
-	public int zeroScore(int catégory) {
+	public int zeroScore(int category) {
 		return 0;
 	}
 

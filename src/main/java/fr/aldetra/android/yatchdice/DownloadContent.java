@@ -126,18 +126,18 @@ public class DownloadContent extends Activity {
     }
 
     private void buildFileLists() {
-        String folderRemove;
+        String folderRemote;
         String folderLocal;
-        folderRemove = buildUrl("dice/");
+        folderRemote = buildUrl("dice/");
         folderLocal = getFilesDir().getAbsolutePath() + "/";
         this.remoteFiles.clear();
         this.localFiles.clear();
         DiceImages diceUI = new DiceImages(this);
-		List<String> localFiles2 = diceUI.getImageNames();
+		List<String> imageNames = diceUI.getImageNames();
         // Remote and local lists are filled in lockstep, so entry i of each names the same image.
-        for (int i = 0; i < localFiles2.size(); i++) {
-            this.remoteFiles.add(folderRemove + localFiles2.get(i));
-            this.localFiles.add(folderLocal + localFiles2.get(i));
+        for (int i = 0; i < imageNames.size(); i++) {
+            this.remoteFiles.add(folderRemote + imageNames.get(i));
+            this.localFiles.add(folderLocal + imageNames.get(i));
         }
     }
 

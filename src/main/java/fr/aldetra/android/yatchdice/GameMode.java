@@ -48,9 +48,9 @@ public class GameMode {
 	 * Maps a category id to its position. An id not in identifiers also maps to 0, the slot of the
 	 * first id.
 	 */
-	public int indexOfIdent(int index) {
+	public int indexOfIdent(int ident) {
 		for (int i = 0; i < identifiers.length; i++)
-			if (identifiers[i] == index) return i;
+			if (identifiers[i] == ident) return i;
 		return 0;
 	}
 	
@@ -58,15 +58,15 @@ public class GameMode {
 	 * Each call replaces the entry at the id's slot, so calling twice with the same id keeps only
 	 * the last call.
 	 */
-	public void addCategory(String lib, int index, int [] diceExample, String scoring, String example, boolean showExample, String gain) {
+	public void addCategory(String lib, int ident, int [] diceExample, String scoring, String example, boolean showExample, String gain) {
 		
-		int indexIdent = indexOfIdent(index);
+		int indexIdent = indexOfIdent(ident);
 		
 		categories[indexIdent] = new Category();
 		categories[indexIdent].setLabel(lib);
 		
 		categories[indexIdent].setDescription(scoring);
-		categories[indexIdent].setIdent(index);
+		categories[indexIdent].setIdent(ident);
 		categories[indexIdent].setScoreText(example);
 		categories[indexIdent].setShowExample(showExample);
 		categories[indexIdent].setDiceExample(diceExample);

@@ -36,20 +36,20 @@ public class GameScore extends Activity {
     	super.onCreate(savedInstanceState);
     	setContentView(R.layout.gamescore);
     	this.gainListTable = ((TableLayout) findViewById(R.id.GSTLScore));
-    	Intent localIntent = getIntent();
+    	Intent intent = getIntent();
     	// Without NbJoueurs the count is 0 and only the row labels are shown. NomJoueurs needs at
     	// least this many names, and each i_GAIN extra must be present.
-    	this.nbJoueurs = localIntent.getIntExtra("NbJoueurs", 0);
+    	this.nbJoueurs = intent.getIntExtra("NbJoueurs", 0);
     	this.nomJoueurs = new String[this.nbJoueurs];
-    	this.nomJoueurs = localIntent.getStringArrayExtra("NomJoueurs");
+    	this.nomJoueurs = intent.getStringArrayExtra("NomJoueurs");
     	this.joueurs = new ScoreSheet[this.nbJoueurs];
-    	this.fromGame = localIntent.getBooleanExtra("FROMGAME", false);
-    	this.nextPlayer = localIntent.getStringExtra("JOUEURSUIVANT");
+    	this.fromGame = intent.getBooleanExtra("FROMGAME", false);
+    	this.nextPlayer = intent.getStringExtra("JOUEURSUIVANT");
     	for (int i = 0; i < this.nbJoueurs; i++) {
         	this.joueurs[i] = new ScoreSheet();
         	// Keys run 0_GAIN, 1_GAIN, and so on, one per player, matching the order of
         	// NomJoueurs.
-        	int[] scores = localIntent.getIntArrayExtra(i + "_GAIN");
+        	int[] scores = intent.getIntArrayExtra(i + "_GAIN");
         	this.joueurs[i].setScores(scores);
       }
       buildScoreTable();

@@ -21,52 +21,52 @@ public class HighToLowScoreTable extends StandardScoreTable {
 
 		// Propriétés du mode de jeu
 
-		GameMode cat = new GameMode(new int[] {0, 11, 12, 13, 14, 15, 16});
-		cat.setName(context.getResources().getStringArray(R.array.TYPEPARTIE)[index]);
+		GameMode gameMode = new GameMode(new int[] {0, 11, 12, 13, 14, 15, 16});
+		gameMode.setName(context.getResources().getStringArray(R.array.TYPEPARTIE)[index]);
 		// Only the constraint label differs from the parent's mode.
-		cat.setConstraint(context.getString(R.string.HAUTENBAS));
-		cat.setMaxScore(302);
+		gameMode.setConstraint(context.getString(R.string.HAUTENBAS));
+		gameMode.setMaxScore(302);
 
 		// Propriétés des catégories
 		
-		cat.addCategory(context.getString(R.string.ALLFACE),
+		gameMode.addCategory(context.getString(R.string.ALLFACE),
 				0,
 				new int[] { 2, 2, 2, 2, 4 },
 				context.getString(R.string.SCORING16, "2"),
 				context.getString(R.string.SCORINGPOUREXEMPLE, "8"), true, "");
-		cat.addCategory(context.getString(R.string.CARRE),
+		gameMode.addCategory(context.getString(R.string.CARRE),
 				14,
 				new int[] { 5, 5, 5, 5, 3 },
 				context.getString(R.string.SCORINGNBFACE, "4"),
 				context.getString(R.string.SCORINGPOUREXEMPLE, "23"), true,
 				context.getString(R.string.SCORINGSOMMEDE));
-		cat.addCategory(context.getString(R.string.PETITESUITE),
+		gameMode.addCategory(context.getString(R.string.PETITESUITE),
 				11,
 				new int[] { 1, 2, 3, 4, 5 },
 				context.getString(R.string.SCORINGFACEDANSCETORDRE, "1-2-3-4-5"),
 				context.getString(R.string.SCORINGPOUREXEMPLE, "30"), true,
 				context.getString(R.string.SCORINGXPOINTS, "30"));
-		cat.addCategory(context.getString(R.string.GRANDESUITE),
+		gameMode.addCategory(context.getString(R.string.GRANDESUITE),
 				12,
 				new int[] { 2, 3, 4, 5, 6 },
 				context.getString(R.string.SCORINGFACEDANSCETORDRE, "2-3-4-5-6"),
 				context.getString(R.string.SCORINGPOUREXEMPLE, "40"), true,
 				context.getString(R.string.SCORINGXPOINTS, "40"));
-		cat.addCategory(context.getString(R.string.FULL),
+		gameMode.addCategory(context.getString(R.string.FULL),
 				13,
 				new int[] { 3, 3, 3, 5, 5 },
 				context.getString(R.string.SCORINGFULL),
 				context.getString(R.string.SCORINGPOUREXEMPLE, "19"),
 				true,
 				context.getString(R.string.SCORINGSOMMEDE));
-		cat.addCategory(context.getString(R.string.YAMS),
+		gameMode.addCategory(context.getString(R.string.YAMS),
 				15,
 				new int[] { 6, 6, 6, 6, 6 },
 				context.getString(R.string.SCORINGNBFACE, "5"),
 				context.getString(R.string.SCORINGPOUREXEMPLE, "50"),
 				true,
 				context.getString(R.string.SCORINGXPOINTS, "50"));
-		cat.addCategory(context.getString(R.string.CHANCE),
+		gameMode.addCategory(context.getString(R.string.CHANCE),
 				16,
 				new int[] { 3, 4, 5, 6, 3 },
 				context.getString(R.string.SCORINGNIMPORTE),
@@ -74,7 +74,7 @@ public class HighToLowScoreTable extends StandardScoreTable {
 				true,
 				context.getString(R.string.SCORINGSOMMEDE));
 
-		return cat;
+		return gameMode;
 	}
 
 	@Override

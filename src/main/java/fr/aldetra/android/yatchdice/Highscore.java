@@ -172,8 +172,8 @@ public class Highscore extends Activity
 
       for (int i = 0; i < 10; i++)
       {
-        TableRow localTR = new TableRow(this);
-        localTR.setWeightSum(3.0F);
+        TableRow row = new TableRow(this);
+        row.setWeightSum(3.0F);
         TextView nameTV = new TextView(this);
         TextView scoreTV = new TextView(this);
         nameTV.setText(String.valueOf(i + 1) + " - " + highscore.getName(i));
@@ -188,10 +188,10 @@ public class Highscore extends Activity
           scoreTV.setTextAppearance(this, getThemeResourceId(R.attr.HSText));
         }
         attachGameLink(highscore.getDice(i), nameTV, highscore.getName(i));
-        localTR.addView(nameTV);
-        localTR.addView(scoreTV);
+        row.addView(nameTV);
+        row.addView(scoreTV);
         // -2 is WRAP_CONTENT for both width and height.
-        this.scoreTable.addView(localTR, new TableLayout.LayoutParams(-2, -2));
+        this.scoreTable.addView(row, new TableLayout.LayoutParams(-2, -2));
       }
     }
     else
@@ -199,8 +199,8 @@ public class Highscore extends Activity
       this.scoreTable.setColumnStretchable(0, true);
       this.scoreTable.setColumnStretchable(2, true);
       for (int i = 0; i < 5; i++) {
-        TableRow localTR = new TableRow(this);
-        localTR.setWeightSum(6.0F);
+        TableRow row = new TableRow(this);
+        row.setWeightSum(6.0F);
 
         TextView nameTV = new TextView(this);
         TextView scoreTV = new TextView(this);
@@ -219,31 +219,31 @@ public class Highscore extends Activity
           scoreTV.setTextAppearance(this, getThemeResourceId(R.attr.HSText));
         }
 
-        localTR.addView(nameTV);
-        localTR.addView(scoreTV);
+        row.addView(nameTV);
+        row.addView(scoreTV);
 
-        TextView localName2 = new TextView(this);
-        TextView localScore2 = new TextView(this);
+        TextView rightNameTV = new TextView(this);
+        TextView rightScoreTV = new TextView(this);
 
-        localName2.setText(String.valueOf(i + 6) + " - " + highscore.getName(i + 5));
-        localScore2.setText(String.valueOf(highscore.getScore(i + 5)));
+        rightNameTV.setText(String.valueOf(i + 6) + " - " + highscore.getName(i + 5));
+        rightScoreTV.setText(String.valueOf(highscore.getScore(i + 5)));
         if ((highscore.getScore(i + 5) == this.currentScore) && (this.scoreChanged == false) && (this.currentScore != 0))
         {
-          localName2.setTextAppearance(this, getThemeResourceId(R.attr.HSTextCurrent));
-          localScore2.setTextAppearance(this, getThemeResourceId(R.attr.HSTextCurrent));
+          rightNameTV.setTextAppearance(this, getThemeResourceId(R.attr.HSTextCurrent));
+          rightScoreTV.setTextAppearance(this, getThemeResourceId(R.attr.HSTextCurrent));
           this.scoreChanged = true;
         }
         else {
-          localName2.setTextAppearance(this, getThemeResourceId(R.attr.HSText));
-          localScore2.setTextAppearance(this, getThemeResourceId(R.attr.HSText));
+          rightNameTV.setTextAppearance(this, getThemeResourceId(R.attr.HSText));
+          rightScoreTV.setTextAppearance(this, getThemeResourceId(R.attr.HSText));
         }
 
         attachGameLink(highscore.getDice(i), nameTV, highscore.getName(i));
-        attachGameLink(highscore.getDice(i + 5), localName2, highscore.getName(i + 5));
-        localTR.addView(localName2);
-        localTR.addView(localScore2);
+        attachGameLink(highscore.getDice(i + 5), rightNameTV, highscore.getName(i + 5));
+        row.addView(rightNameTV);
+        row.addView(rightScoreTV);
 
-        this.scoreTable.addView(localTR, new TableLayout.LayoutParams(-2, -2));
+        this.scoreTable.addView(row, new TableLayout.LayoutParams(-2, -2));
       }
     }
   }

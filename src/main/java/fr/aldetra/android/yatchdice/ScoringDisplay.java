@@ -104,8 +104,8 @@ public class ScoringDisplay extends Activity implements AdapterView.OnItemSelect
 			return;
 		}
 
-		ScoringAdapter sa = new ScoringAdapter(this, scoringRule.getCategories());
-		detailList.setAdapter(sa);
+		ScoringAdapter adapter = new ScoringAdapter(this, scoringRule.getCategories());
+		detailList.setAdapter(adapter);
 	}
 
 	public void onNothingSelected(AdapterView<?> arg0) { }
@@ -116,15 +116,15 @@ public class ScoringDisplay extends Activity implements AdapterView.OnItemSelect
 	 */
 	private static class ScoringAdapter extends BaseAdapter {
 	    private LayoutInflater inflater;
-	    private GameMode.Category dt[];
+	    private GameMode.Category categories[];
 
-	    public ScoringAdapter(Context context, GameMode.Category[] dicestats) {
+	    public ScoringAdapter(Context context, GameMode.Category[] categories) {
 	        inflater = LayoutInflater.from(context);
-	        dt = dicestats;
+	        this.categories = categories;
     	}
 
 	    public int getCount() {
-	    	return dt.length;
+	    	return categories.length;
 	    }
 
 	    /**
@@ -167,24 +167,24 @@ public class ScoringDisplay extends Activity implements AdapterView.OnItemSelect
 	            holder = (ViewHolder) convertView.getTag();
 	        }
 
-	        holder.description.setText(dt[position].getDescription());
-	        holder.category.setText(dt[position].getLabel());
-	        holder.score.setText(dt[position].getScoreText());
-	        holder.gain.setText(dt[position].getGain());
+	        holder.description.setText(categories[position].getDescription());
+	        holder.category.setText(categories[position].getLabel());
+	        holder.score.setText(categories[position].getScoreText());
+	        holder.gain.setText(categories[position].getGain());
 
 	    	// This layout is looked up on every call because the holder does not cache it.
-	    	LinearLayout dicos = (LinearLayout) convertView.findViewById(R.id.SLLLDe);
+	    	LinearLayout diceStrip = (LinearLayout) convertView.findViewById(R.id.SLLLDe);
 	        // Rows are recycled, so the dice strip has to be hidden explicitly when a category has
 	        // no example. Otherwise a shown strip would carry over.
-	        if (dt[position].isShowExample() == true) {
-	        	dicos.setVisibility(View.VISIBLE);
-		        holder.button1.setCompoundDrawablesWithIntrinsicBounds(0, imgs[ dt[position].getDiceExample()[0] - 1], 0, 0);
-		        holder.button2.setCompoundDrawablesWithIntrinsicBounds(0, imgs[ dt[position].getDiceExample()[1] - 1], 0, 0);
-		        holder.button3.setCompoundDrawablesWithIntrinsicBounds(0, imgs[ dt[position].getDiceExample()[2] - 1], 0, 0);
-		        holder.button4.setCompoundDrawablesWithIntrinsicBounds(0, imgs[ dt[position].getDiceExample()[3] - 1], 0, 0);
-		        holder.button5.setCompoundDrawablesWithIntrinsicBounds(0, imgs[ dt[position].getDiceExample()[4] - 1], 0, 0);
+	        if (categories[position].isShowExample() == true) {
+	        	diceStrip.setVisibility(View.VISIBLE);
+		        holder.button1.setCompoundDrawablesWithIntrinsicBounds(0, imgs[ categories[position].getDiceExample()[0] - 1], 0, 0);
+		        holder.button2.setCompoundDrawablesWithIntrinsicBounds(0, imgs[ categories[position].getDiceExample()[1] - 1], 0, 0);
+		        holder.button3.setCompoundDrawablesWithIntrinsicBounds(0, imgs[ categories[position].getDiceExample()[2] - 1], 0, 0);
+		        holder.button4.setCompoundDrawablesWithIntrinsicBounds(0, imgs[ categories[position].getDiceExample()[3] - 1], 0, 0);
+		        holder.button5.setCompoundDrawablesWithIntrinsicBounds(0, imgs[ categories[position].getDiceExample()[4] - 1], 0, 0);
 	        } else {
-	        	dicos.setVisibility(View.GONE);
+	        	diceStrip.setVisibility(View.GONE);
 	        }
 	        return convertView;
 	    }

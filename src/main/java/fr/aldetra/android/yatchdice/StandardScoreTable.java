@@ -65,22 +65,22 @@ public class StandardScoreTable extends DiceGame {
 
 		// Propriétés du mode de jeu
 
-		GameMode cat = new GameMode(new int[] {0, 11, 12, 13, 14, 15, 16});
-		cat.setName(context.getResources().getStringArray(R.array.TYPEPARTIE)[index]);
-		cat.setConstraint("-");
-		cat.setMaxScore(302);
+		GameMode gameMode = new GameMode(new int[] {0, 11, 12, 13, 14, 15, 16});
+		gameMode.setName(context.getResources().getStringArray(R.array.TYPEPARTIE)[index]);
+		gameMode.setConstraint("-");
+		gameMode.setMaxScore(302);
 
 		// Propriétés des catégories
-		cat.addCategory(context.getString(R.string.ALLFACE), 0, new int[] {2,2,2,2,4}, context.getString(R.string.SCORING16,"2"), context.getString(R.string.SCORINGPOUREXEMPLE,"8"), true,"");
+		gameMode.addCategory(context.getString(R.string.ALLFACE), 0, new int[] {2,2,2,2,4}, context.getString(R.string.SCORING16,"2"), context.getString(R.string.SCORINGPOUREXEMPLE,"8"), true,"");
 		// Each example roll matches its example score: 5+5+5+5+3 = 23 and 3+4+5+6+3 = 21.
-		cat.addCategory(context.getString(R.string.CARRE), 14, new int[] {5,5,5,5,3}, context.getString(R.string.SCORINGNBFACE,"4"), context.getString(R.string.SCORINGPOUREXEMPLE,"23"), true,context.getString(R.string.SCORINGSOMMEDE));
-		cat.addCategory(context.getString(R.string.PETITESUITE), 11, new int[] {1,2,3,4,5}, context.getString(R.string.SCORINGFACEDANSCETORDRE,"1-2-3-4-5"), context.getString(R.string.SCORINGPOUREXEMPLE,"30"), true,context.getString(R.string.SCORINGXPOINTS,"30"));
-		cat.addCategory(context.getString(R.string.GRANDESUITE), 12, new int[] {2,3,4,5,6}, context.getString(R.string.SCORINGFACEDANSCETORDRE,"2-3-4-5-6"), context.getString(R.string.SCORINGPOUREXEMPLE,"40"), true,context.getString(R.string.SCORINGXPOINTS,"40"));
-		cat.addCategory(context.getString(R.string.FULL), 13, new int[] {3,3,3,5,5}, context.getString(R.string.SCORINGFULL), context.getString(R.string.SCORINGPOUREXEMPLE,"19"), true,context.getString(R.string.SCORINGSOMMEDE));
-		cat.addCategory(context.getString(R.string.YAMS), 15, new int[] {6,6,6,6,6}, context.getString(R.string.SCORINGNBFACE,"5"), context.getString(R.string.SCORINGPOUREXEMPLE,"50"), true,context.getString(R.string.SCORINGXPOINTS,"50"));
-		cat.addCategory(context.getString(R.string.CHANCE), 16, new int[] {3,4,5,6,3}, context.getString(R.string.SCORINGNIMPORTE), context.getString(R.string.SCORINGPOUREXEMPLE,"21"), true,context.getString(R.string.SCORINGSOMMEDE));
+		gameMode.addCategory(context.getString(R.string.CARRE), 14, new int[] {5,5,5,5,3}, context.getString(R.string.SCORINGNBFACE,"4"), context.getString(R.string.SCORINGPOUREXEMPLE,"23"), true,context.getString(R.string.SCORINGSOMMEDE));
+		gameMode.addCategory(context.getString(R.string.PETITESUITE), 11, new int[] {1,2,3,4,5}, context.getString(R.string.SCORINGFACEDANSCETORDRE,"1-2-3-4-5"), context.getString(R.string.SCORINGPOUREXEMPLE,"30"), true,context.getString(R.string.SCORINGXPOINTS,"30"));
+		gameMode.addCategory(context.getString(R.string.GRANDESUITE), 12, new int[] {2,3,4,5,6}, context.getString(R.string.SCORINGFACEDANSCETORDRE,"2-3-4-5-6"), context.getString(R.string.SCORINGPOUREXEMPLE,"40"), true,context.getString(R.string.SCORINGXPOINTS,"40"));
+		gameMode.addCategory(context.getString(R.string.FULL), 13, new int[] {3,3,3,5,5}, context.getString(R.string.SCORINGFULL), context.getString(R.string.SCORINGPOUREXEMPLE,"19"), true,context.getString(R.string.SCORINGSOMMEDE));
+		gameMode.addCategory(context.getString(R.string.YAMS), 15, new int[] {6,6,6,6,6}, context.getString(R.string.SCORINGNBFACE,"5"), context.getString(R.string.SCORINGPOUREXEMPLE,"50"), true,context.getString(R.string.SCORINGXPOINTS,"50"));
+		gameMode.addCategory(context.getString(R.string.CHANCE), 16, new int[] {3,4,5,6,3}, context.getString(R.string.SCORINGNIMPORTE), context.getString(R.string.SCORINGPOUREXEMPLE,"21"), true,context.getString(R.string.SCORINGSOMMEDE));
 
-		return cat;
+		return gameMode;
 	}
 
 }

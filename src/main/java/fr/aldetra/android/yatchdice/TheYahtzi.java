@@ -137,8 +137,8 @@ public class TheYahtzi extends BaseGameActivity {
 	/** Layout freeze state */
 	private boolean layoutFrozen = false;
 
-	/** Set by the settings callback; opens the share screen after a game */
-	private boolean settingsChanged = false;
+	/** Set by the share-limit callback; opens the share screen after a game */
+	private boolean sharePending = false;
 
 	/** AdMob */
 	private AdView adView;
@@ -151,7 +151,7 @@ public class TheYahtzi extends BaseGameActivity {
 		}
 
 		// The theme is set before super.onCreate and before any layout is inflated, so the score
-		// styles looked up through resolveAttribute2 come from it.
+		// styles looked up through resolveAttribute come from it.
 		super.setTheme(themeManager.getCurrentId());
 
 		super.onCreate(bundle);
@@ -160,7 +160,7 @@ public class TheYahtzi extends BaseGameActivity {
 
 			@Override
 			public void onShareLimitReached() {
-				settingsChanged = true;
+				sharePending = true;
 			}
 		});
 
@@ -207,8 +207,8 @@ public class TheYahtzi extends BaseGameActivity {
 	private void openShare(boolean frommenu) {
 		// Outside the menu, the share screen opens only after the share-limit callback fired, once
 		// per firing. From the menu it always opens, with "frommenu" set.
-		if (settingsChanged && !frommenu) {
-			settingsChanged = false;
+		if (sharePending && !frommenu) {
+			sharePending = false;
 			Intent intent = new Intent(this, Share.class);
 			startActivity(intent);
 		} else if (frommenu) {
@@ -264,8 +264,8 @@ public class TheYahtzi extends BaseGameActivity {
 		if (intent != null) {
 
 			if (intent.hasExtra("WHAT")) {
-				String wh = intent.getStringExtra("WHAT");
-				if (wh.contentEquals("SHORTCUT")) {
+				String what = intent.getStringExtra("WHAT");
+				if (what.contentEquals("SHORTCUT")) {
 					YahtzeeGlobal.logDebug("From shortcut");
 
 					// A shortcut launch starts a game with the last settings only when no saved
@@ -920,7 +920,7 @@ public class TheYahtzi extends BaseGameActivity {
 			}
 		}
 
-		// Opens the share screen only once the share-limit callback has set settingsChanged.
+		// Opens the share screen only once the share-limit callback has set sharePending.
 		openShare(false);
 	}
 
@@ -932,52 +932,52 @@ public class TheYahtzi extends BaseGameActivity {
 		if (game == null)
 			return;
 
-		String leader = "";
+		String leaderboardId = "";
 
 		// Uses the same 0 to 8 numbering as createGame. Any other type maps to no leaderboard, and
 		// nothing is submitted.
 		switch (gameType) {
 			case 0:
-				leader = getString(R.string.leaderboard_yatchdice);
+				leaderboardId = getString(R.string.leaderboard_yatchdice);
 				break;
 			case 1:
-				leader = getString(R.string.leaderboard_yatchdice_with_bonus);
+				leaderboardId = getString(R.string.leaderboard_yatchdice_with_bonus);
 				break;
 			case 2:
-				leader = getString(R.string.leaderboard_yatch);
+				leaderboardId = getString(R.string.leaderboard_yatch);
 				break;
 
 			case 3:
-				leader = getString(R.string.leaderboard_yatchdice__top_to_bottom);
+				leaderboardId = getString(R.string.leaderboard_yatchdice__top_to_bottom);
 				break;
 			case 4:
-				leader = getString(R.string.leaderboard_yatchdice__bottom_to_top);
+				leaderboardId = getString(R.string.leaderboard_yatchdice__bottom_to_top);
 				break;
 
 			case 5:
-				leader = getString(R.string.leaderboard_yatchdice_with_bonus__top_to_bottom);
+				leaderboardId = getString(R.string.leaderboard_yatchdice_with_bonus__top_to_bottom);
 				break;
 			case 6:
-				leader = getString(R.string.leaderboard_yatchdice_with_bonus__bottom_to_top);
+				leaderboardId = getString(R.string.leaderboard_yatchdice_with_bonus__bottom_to_top);
 				break;
 
 			case 7:
-				leader = getString(R.string.leaderboard_yatch__top_to_bottom);
+				leaderboardId = getString(R.string.leaderboard_yatch__top_to_bottom);
 				break;
 			case 8:
-				leader = getString(R.string.leaderboard_yatch__bottom_to_top);
+				leaderboardId = getString(R.string.leaderboard_yatch__bottom_to_top);
 				break;
 
 			default:
 				break;
 		}
 
-		YahtzeeGlobal.logDebug("Send score " + leader);
+		YahtzeeGlobal.logDebug("Send score " + leaderboardId);
 
-		if (leader != "") {
+		if (leaderboardId != "") {
 			if (isSignedIn()) {
 				Games.Leaderboards.submitScore(getApiClient(),
-                        leader, game.getGrandTotal());
+                        leaderboardId, game.getGrandTotal());
 			}
 		}
 
@@ -1153,7 +1153,7 @@ public class TheYahtzi extends BaseGameActivity {
 		// with the dice.
 		if (selectedView != null) {
 			selectedView.setTextAppearance(this,
-                    resolveAttribute2(R.attr.GainPropose));
+                    resolveAttribute(R.attr.GainPropose));
 			selectedRow = -1;
 			selectedView = null;
 		}
@@ -1230,17 +1230,17 @@ public class TheYahtzi extends BaseGameActivity {
 						if (selectedRow == -1) {
 							scoreView.setTextAppearance(
 									this,
-									resolveAttribute2(R.attr.GainPreSelected));
+									resolveAttribute(R.attr.GainPreSelected));
 						} else {
 
 							if (selectedView != null)
 								selectedView
 										.setTextAppearance(
 												this,
-												resolveAttribute2(R.attr.GainPropose));
+												resolveAttribute(R.attr.GainPropose));
 							scoreView.setTextAppearance(
 									this,
-									resolveAttribute2(R.attr.GainPreSelected));
+									resolveAttribute(R.attr.GainPreSelected));
 						}
 						selectedRow = category;
 						selectedView = scoreView;
@@ -1250,7 +1250,7 @@ public class TheYahtzi extends BaseGameActivity {
 						selectedRow = -1;
 						selectedView = null;
 
-						scoreView.setTextAppearance(this, resolveAttribute2(R.attr.GainSelected));
+						scoreView.setTextAppearance(this, resolveAttribute(R.attr.GainSelected));
 						scoreView.setText(String.valueOf(game.scoreCategory(category)).toString());
 
 						updateTotals();
@@ -1341,7 +1341,7 @@ public class TheYahtzi extends BaseGameActivity {
 	}
 
 	/** Insert the current score into the local highscore table */
-	private boolean checkHighscore(int grandTotal, int gameType, String nomj) {
+	private boolean checkHighscore(int grandTotal, int gameType, String playerName) {
 
 		boolean res = false;
 
@@ -1349,7 +1349,7 @@ public class TheYahtzi extends BaseGameActivity {
 
 		// Only a qualifying score is written. The result tells whether it was stored.
 		if (highscoreDatabase.qualifies(grandTotal)) {
-			res = highscoreDatabase.add(nomj, grandTotal,
+			res = highscoreDatabase.add(playerName, grandTotal,
 					formatInts(game.getScoreArray()));
 		}
 
@@ -1392,11 +1392,11 @@ public class TheYahtzi extends BaseGameActivity {
 		// Filled rows show the stored score in the selected style. Open rows show the live value
 		// for the current dice, or 0 when zeroScore is set.
 		if (game.isCategoryFilled(category)) {
-			scoreView.setTextAppearance(this, resolveAttribute2(R.attr.GainSelected));
+			scoreView.setTextAppearance(this, resolveAttribute(R.attr.GainSelected));
 			scoreView.setText(String.valueOf(computedScore).toString());
 		} else {
 			scoreView.setTextAppearance(this,
-                    resolveAttribute2(R.attr.GainPropose));
+                    resolveAttribute(R.attr.GainPropose));
 
 			if (!zeroScore) {
 				scoreView.setText(String.valueOf(game.computeScore(category)));
@@ -1451,9 +1451,9 @@ public class TheYahtzi extends BaseGameActivity {
 	}
 
 	/** Set a score view to a numeric value */
-	private void setScoreText(int score, TextView scoreViewl) {
+	private void setScoreText(int score, TextView scoreView) {
 
-		scoreViewl.setText(String.valueOf(score).toString());
+		scoreView.setText(String.valueOf(score).toString());
 	}
 
 	/** Reset score-row colors and repopulate the live totals */
@@ -1468,25 +1468,25 @@ public class TheYahtzi extends BaseGameActivity {
 
 		saveState = 10;
 
-		onesView.setTextAppearance(this, resolveAttribute2(R.attr.GainPropose));
-		twosView.setTextAppearance(this, resolveAttribute2(R.attr.GainPropose));
+		onesView.setTextAppearance(this, resolveAttribute(R.attr.GainPropose));
+		twosView.setTextAppearance(this, resolveAttribute(R.attr.GainPropose));
 		threesView.setTextAppearance(this,
-                resolveAttribute2(R.attr.GainPropose));
-		foursView.setTextAppearance(this, resolveAttribute2(R.attr.GainPropose));
-		fivesView.setTextAppearance(this, resolveAttribute2(R.attr.GainPropose));
-		sixesView.setTextAppearance(this, resolveAttribute2(R.attr.GainPropose));
+                resolveAttribute(R.attr.GainPropose));
+		foursView.setTextAppearance(this, resolveAttribute(R.attr.GainPropose));
+		fivesView.setTextAppearance(this, resolveAttribute(R.attr.GainPropose));
+		sixesView.setTextAppearance(this, resolveAttribute(R.attr.GainPropose));
 		brelanView.setTextAppearance(this,
-                resolveAttribute2(R.attr.GainPropose));
+                resolveAttribute(R.attr.GainPropose));
 		carreView.setTextAppearance(this,
-                resolveAttribute2(R.attr.GainPropose));
-		fullView.setTextAppearance(this, resolveAttribute2(R.attr.GainPropose));
+                resolveAttribute(R.attr.GainPropose));
+		fullView.setTextAppearance(this, resolveAttribute(R.attr.GainPropose));
 		grandeSuiteView.setTextAppearance(this,
-                resolveAttribute2(R.attr.GainPropose));
+                resolveAttribute(R.attr.GainPropose));
 		petiteSuiteView.setTextAppearance(this,
-                resolveAttribute2(R.attr.GainPropose));
-		yamView.setTextAppearance(this, resolveAttribute2(R.attr.GainPropose));
+                resolveAttribute(R.attr.GainPropose));
+		yamView.setTextAppearance(this, resolveAttribute(R.attr.GainPropose));
 		chanceView.setTextAppearance(this,
-                resolveAttribute2(R.attr.GainPropose));
+                resolveAttribute(R.attr.GainPropose));
 
 		refreshScoreViews();
 
@@ -1497,7 +1497,7 @@ public class TheYahtzi extends BaseGameActivity {
 	 *
 	 * @return the resource identifier for the attribute
 	 */
-	private int resolveAttribute2(int attribute) {
+	private int resolveAttribute(int attribute) {
 		int attr = attribute;
 
 		TypedValue value = new TypedValue();
@@ -1647,30 +1647,30 @@ public class TheYahtzi extends BaseGameActivity {
 	}
 
 	/** Save the state of a single multiplayer player */
-	private void savePlayerGame(int n, DiceGame dicerollGame) {
+	private void savePlayerGame(int n, DiceGame playerGame) {
 		SharedPreferences.Editor editorJoueur = getSharedPreferences("saved_" + n, 0).edit();
 
 		editorJoueur.putString("nomjoueur", playerNames[n]);
-		editorJoueur.putInt("nblance", dicerollGame.getRollCount());
-		editorJoueur.putString("de", formatInts(dicerollGame.getDice()));
-		editorJoueur.putString("hold", formatBooleans(dicerollGame.getKept()));
-		editorJoueur.putString("gain", formatInts(dicerollGame.getScoreArray()));
-		editorJoueur.putString("gainset", formatBooleans(dicerollGame.getFilled()));
-		editorJoueur.putInt("lastgainset", dicerollGame.getSelectedCategory());
+		editorJoueur.putInt("nblance", playerGame.getRollCount());
+		editorJoueur.putString("de", formatInts(playerGame.getDice()));
+		editorJoueur.putString("hold", formatBooleans(playerGame.getKept()));
+		editorJoueur.putString("gain", formatInts(playerGame.getScoreArray()));
+		editorJoueur.putString("gainset", formatBooleans(playerGame.getFilled()));
+		editorJoueur.putInt("lastgainset", playerGame.getSelectedCategory());
 		editorJoueur.putInt("partieexiste", saveState);
 		editorJoueur.commit();
 	}
 
 	/** Persist the last player, game type and dice style for the next game */
 	private void persistSettings() {
-		SharedPreferences.Editor environmentVariableEditor = getSharedPreferences("settings", 0).edit();
+		SharedPreferences.Editor settingsEditor = getSharedPreferences("settings", 0).edit();
 
-		environmentVariableEditor.putString("DernierJoueur", lastPlayer);
-		environmentVariableEditor.putInt("DernierTypePartie", lastGameType);
+		settingsEditor.putString("DernierJoueur", lastPlayer);
+		settingsEditor.putInt("DernierTypePartie", lastGameType);
 
-		environmentVariableEditor.putInt("StyleDe", diceStyleId);
+		settingsEditor.putInt("StyleDe", diceStyleId);
 
-		environmentVariableEditor.commit();
+		settingsEditor.commit();
 
 		settings.reload();
 
@@ -1699,13 +1699,13 @@ public class TheYahtzi extends BaseGameActivity {
 	/** Load the last selected game settings */
 	private void loadSettings() {
 
-		SharedPreferences settingsEditor = getSharedPreferences("settings", 0);
+		SharedPreferences settingsPrefs = getSharedPreferences("settings", 0);
 
-		lastPlayer = settingsEditor.getString("DernierJoueur",
+		lastPlayer = settingsPrefs.getString("DernierJoueur",
 				getString(R.string.JOUEUR));
-		lastGameType = settingsEditor.getInt("DernierTypePartie", 0);
+		lastGameType = settingsPrefs.getInt("DernierTypePartie", 0);
 
-		diceStyleId = settingsEditor.getInt("StyleDe", 1);
+		diceStyleId = settingsPrefs.getInt("StyleDe", 1);
 
 		loadDiceStyle(diceStyleId);
 
@@ -1715,20 +1715,20 @@ public class TheYahtzi extends BaseGameActivity {
 	/** Load the active saved game */
 	private boolean loadSavedGame() {
 
-		SharedPreferences savedEditor = getSharedPreferences("saved", 0);
+		SharedPreferences savedPrefs = getSharedPreferences("saved", 0);
 
-		if (!savedEditor.contains("nblance"))
+		if (!savedPrefs.contains("nblance"))
 			return false;
 
 		YahtzeeGlobal.logDebug("loadfrompref");
 
-		currentPlayerName = savedEditor.getString("nomjoueur", "");
-		gameType = savedEditor.getInt("typepartie", 0);
-		playerCount = savedEditor.getInt("nbjoueurs", 1);
+		currentPlayerName = savedPrefs.getString("nomjoueur", "");
+		gameType = savedPrefs.getInt("typepartie", 0);
+		playerCount = savedPrefs.getInt("nbjoueurs", 1);
 
-		saveState = savedEditor.getInt("partieexiste", -1);
+		saveState = savedPrefs.getInt("partieexiste", -1);
 
-		rolling = savedEditor.getBoolean("encours", true);
+		rolling = savedPrefs.getBoolean("encours", true);
 
 		if (playerCount > 1) {
 
@@ -1742,24 +1742,24 @@ public class TheYahtzi extends BaseGameActivity {
 
 		}
 
-		diceStyleId = savedEditor.getInt("stylede", 0);
+		diceStyleId = savedPrefs.getInt("stylede", 0);
 		loadDiceStyle(diceStyleId);
 
 		// Defaults to 1 when no current player was stored.
-		currentPlayer = savedEditor.getInt("joueurencours", 1);
+		currentPlayer = savedPrefs.getInt("joueurencours", 1);
 
 		game = createGame(gameType, getApplicationContext());
 		game.reset();
 
-		game.setSelectedCategory(savedEditor.getInt("lastgainset", 0));
+		game.setSelectedCategory(savedPrefs.getInt("lastgainset", 0));
 
-		game.setRollCount(savedEditor.getInt("nblance", 0));
+		game.setRollCount(savedPrefs.getInt("nblance", 0));
 		// The defaults describe a fresh game: five dice showing 1, sixteen zero scores and twenty
 		// unfilled flags.
-		game.setDice(parseInts(savedEditor.getString("de", "1:1:1:1:1")));
-		game.setKept(parseBooleans(savedEditor.getString("hold",
+		game.setDice(parseInts(savedPrefs.getString("de", "1:1:1:1:1")));
+		game.setKept(parseBooleans(savedPrefs.getString("hold",
 				"false:false:false:false:false")));
-		game.setScoreArray(parseInts(savedEditor.getString("gain",
+		game.setScoreArray(parseInts(savedPrefs.getString("gain",
 				"0:0:0:0:0:0:0:0:0:0:0:0:0:0:0:0")));
 
 		// resetRowColors also sets rolling to false and saveState to 10. That overrides the values
@@ -1768,12 +1768,12 @@ public class TheYahtzi extends BaseGameActivity {
 		// every score view from the restored state.
 		resetRowColors();
 
-		game.setFilled(parseBooleans(savedEditor
+		game.setFilled(parseBooleans(savedPrefs
 				.getString(
 						"gainset",
 						"false:false:false:false:false:false:false:false:false:false:false:false:false:false:false:false:false:false:false:false")));
 
-		updateScores(parseInts(savedEditor.getString("gain",
+		updateScores(parseInts(savedPrefs.getString("gain",
                 "0:0:0:0:0:0:0:0:0:0:0:0:0:0:0:0")), false);
 
 		updateDiceButtons();
@@ -1952,10 +1952,10 @@ public class TheYahtzi extends BaseGameActivity {
 			startActivityForResult(intent, 0);
 		} else {
 
-			AlertDialog.Builder b = new AlertDialog.Builder(this);
-			b.setCancelable(true);
-			b.setMessage(R.string.MENUHIGHSCORE);
-			b.setPositiveButton(getString(R.string.ONLINE),
+			AlertDialog.Builder builder = new AlertDialog.Builder(this);
+			builder.setCancelable(true);
+			builder.setMessage(R.string.MENUHIGHSCORE);
+			builder.setPositiveButton(getString(R.string.ONLINE),
 					new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int id) {
@@ -1969,7 +1969,7 @@ public class TheYahtzi extends BaseGameActivity {
 
 					});
 
-			b.setNegativeButton(getString(R.string.LOCAL),
+			builder.setNegativeButton(getString(R.string.LOCAL),
 					new DialogInterface.OnClickListener() {
 
 						@Override
@@ -1980,7 +1980,7 @@ public class TheYahtzi extends BaseGameActivity {
 						}
 					});
 
-			b.show();
+			builder.show();
 
 		}
 

@@ -48,7 +48,7 @@ public class yahtzi extends com.google.example.games.basegameutils.BaseGameActiv
 	private SignInButton signInButton;
 	private Button signOutButton;
 	private SwarmIdStore purchaseStore;
-	private Settings gameServices;
+	private Settings settings;
 
 
 	
@@ -69,7 +69,7 @@ public class yahtzi extends com.google.example.games.basegameutils.BaseGameActiv
 		MobileAds.initialize(this, "YOUR_ADMOB_APP_ID");
 
 			// Created before initViews and checkSignIn, which both read it.
-			gameServices = new Settings(this);		
+			settings = new Settings(this);		
 
 			purchaseStore = new SwarmIdStore(this);
 
@@ -105,18 +105,18 @@ public class yahtzi extends com.google.example.games.basegameutils.BaseGameActiv
 	
 	private void handleIntent()
 	{
-	    Intent intProg = this.getIntent();
+	    Intent launchIntent = this.getIntent();
 	    // A restarted launch resumes the saved game straight away.
-	    if(intProg.getBooleanExtra("Restarted", false))
+	    if(launchIntent.getBooleanExtra("Restarted", false))
 	    {
 	      resumeGame();	      
 	    }
 	    
-	    if(intProg.hasExtra("WHAT"))
+	    if(launchIntent.hasExtra("WHAT"))
 	    {
 	      
 	        // A shortcut launch forwards to the game screen with the same marker.
-	        if(intProg.getStringExtra("WHAT").contentEquals("SHORTCUT"))
+	        if(launchIntent.getStringExtra("WHAT").contentEquals("SHORTCUT"))
 	        {
 	            Intent intent = new Intent(yahtzi.this, TheYahtzi.class);
 	            intent.putExtra("WHAT", "SHORTCUT");      
@@ -129,7 +129,7 @@ public class yahtzi extends com.google.example.games.basegameutils.BaseGameActiv
 	private void updateButtonIcons()
 	{
 	    // Needs at least six icon ids, in the order of the buttons below.
-	    int[] iconIds = themeManager.getCurrent().getDiceValues();
+	    int[] iconIds = themeManager.getCurrent().getIconIds();
 	    
 	    Drawable[] drawables = new Drawable[6];
 	    for(int i = 0;i < drawables.length;i++)
@@ -166,11 +166,11 @@ public class yahtzi extends com.google.example.games.basegameutils.BaseGameActiv
             return;
         }
         
-        DiceImages dicer = new DiceImages(this);
+        DiceImages diceImages = new DiceImages(this);
         
         // The download screen returns under request code 10. Its "FromNewGame" extra tells
         // onActivityResult whether to start the solo game afterwards.
-        if(dicer.isAnyCategoryAvailable())
+        if(diceImages.isAnyCategoryAvailable())
         {        
   	    Intent intent = new Intent(yahtzi.this, DownloadContent.class);
   	    intent.putExtra("FromNewGame", startGameAfter);
@@ -256,10 +256,10 @@ public class yahtzi extends com.google.example.games.basegameutils.BaseGameActiv
 			{
 				// Clears and saves the social flag before signOut(), so checkSignIn no longer calls beginUserInitiatedSignIn()
 				// on the next refresh.
-				if(isSignedIn() && gameServices.social)
+				if(isSignedIn() && settings.social)
 				{
-				    gameServices.social = false;
-				    gameServices.save();
+				    settings.social = false;
+				    settings.save();
 					signOut();
 					signOutButton.setVisibility(View.GONE);
 					signInButton.setVisibility(View.VISIBLE);
@@ -349,7 +349,7 @@ public class yahtzi extends com.google.example.games.basegameutils.BaseGameActiv
 	public void openHighscores() {
 
 		// Without the social flag the online choice is never offered.
-		if(!gameServices.social)
+		if(!settings.social)
 		{
 			startActivityForResult(new Intent(getBaseContext(), Highscore.class), 0);
 		}
@@ -388,8 +388,8 @@ public class yahtzi extends com.google.example.games.basegameutils.BaseGameActiv
 						public void onClick(DialogInterface dialog, int whichButton) 
 						{
 
-							Intent ii = new Intent(getBaseContext(), Highscore.class);	
-							startActivityForResult(ii,99);
+							Intent intent = new Intent(getBaseContext(), Highscore.class);	
+							startActivityForResult(intent,99);
 
 						}
 					});
@@ -446,11 +446,11 @@ public class yahtzi extends com.google.example.games.basegameutils.BaseGameActiv
 	{
 
 		// Reloaded on every call, so a flag changed elsewhere is picked up.
-		gameServices.load();
+		settings.load();
 		
-		YahtzeeGlobal.logDebug("setGGS : " + String.valueOf(gameServices.social));
+		YahtzeeGlobal.logDebug("setGGS : " + String.valueOf(settings.social));
 		
-		if(gameServices.social)
+		if(settings.social)
 		{
 			// beginUserInitiatedSignIn() is tried only when Play services are available and isSignedIn() is false.
 			if(YahtzeeGlobal.checkPlayServices(getApplicationContext()) && !isSignedIn())
@@ -501,7 +501,7 @@ public class yahtzi extends com.google.example.games.basegameutils.BaseGameActiv
 
 	}
 
-	private void startSoloGame(boolean starcontent)
+	private void startSoloGame(boolean startContent)
 	{
 
 		SharedPreferences sharedPrefs = getSharedPreferences("settings", 0);		
@@ -627,8 +627,8 @@ public class yahtzi extends com.google.example.games.basegameutils.BaseGameActiv
 	public void onSignInSucceeded() {
 	
 	    // Saving the flag lets checkSignIn sign in again on later launches.
-	    gameServices.social = true;
-	    gameServices.save();	  
+	    settings.social = true;
+	    settings.save();	  
 	    signInButton.setVisibility(View.GONE);
 	    signOutButton.setVisibility(View.VISIBLE);
 		

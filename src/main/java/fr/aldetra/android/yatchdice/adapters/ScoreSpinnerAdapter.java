@@ -20,27 +20,27 @@ public class ScoreSpinnerAdapter extends BaseAdapter {
         TextView label;
     }
 
-    private ThemeManager scores;
+    private ThemeManager themeManager;
     private LayoutInflater inflater;
 
     public ScoreSpinnerAdapter(Context context) {
-        scores = new ThemeManager(context);
+        themeManager = new ThemeManager(context);
         inflater = LayoutInflater.from(context);
     }
 
     @Override
     public int getCount() {
-        return scores.getThemeCount();
+        return themeManager.getThemeCount();
     }
 
     @Override
     public Object getItem(int position) {
-        return scores.getThemes().get(position);
+        return themeManager.getThemes().get(position);
     }
 
     @Override
     public long getItemId(int position) {
-        return ((ScoreItem)scores.getThemes().get(position)).getId();
+        return ((ScoreItem)themeManager.getThemes().get(position)).getId();
     }
 
     @Override
@@ -66,7 +66,7 @@ public class ScoreSpinnerAdapter extends BaseAdapter {
             holder = (ViewHolder) view.getTag();
         }
 
-        holder.label.setText(((ScoreItem)scores.getThemes().get(position)).getLabel());
+        holder.label.setText(((ScoreItem)themeManager.getThemes().get(position)).getLabel());
         return view;
     }
 }

@@ -40,10 +40,10 @@ public class FileDownloader extends AsyncTask {
     protected Integer download(String... urls) {
         try {
             URL url = new URL(this.url);
-            URLConnection conection = url.openConnection();
-            conection.connect();
+            URLConnection connection = url.openConnection();
+            connection.connect();
             // getting file length
-            int lenghtOfFile = conection.getContentLength();
+            int lengthOfFile = connection.getContentLength();
 
             // input stream to read file - with 8k buffer
             InputStream input = new BufferedInputStream(url.openStream());
@@ -58,7 +58,7 @@ public class FileDownloader extends AsyncTask {
             int count;
             while ((count = input.read(data)) != -1) {
                 total += count;
-                int progress =  (int) (total * 100 / lenghtOfFile);
+                int progress =  (int) (total * 100 / lengthOfFile);
                 if (listener != null) {
                     listener.onProgress(progress);
                 }

@@ -6,5 +6,5 @@ public interface ScoreItem {
 
     int getLabel();
 
-    int[] getDiceValues();
+    int[] getIconIds();
 }

@@ -11,7 +11,7 @@ public class ThemeDark implements ScoreItem {
 
 
     @Override
-    public int[] getDiceValues() {
+    public int[] getIconIds() {
         // Six drawable ids in order d51 to d56. Each call returns a new array, so changes by one
         // caller are not seen by another.
         return new int[]{

@@ -11,7 +11,7 @@ public class ThemePaper implements ScoreItem {
 
 
     @Override
-    public int[] getDiceValues() {
+    public int[] getIconIds() {
         // Six drawable ids in order d11 to d16. A new array is built on each call, so a caller
         // that changes it affects no other caller.
         int [] ints = new int[]{
