@@ -18,34 +18,34 @@ public class BottomUpVariant extends DiceGame {
 
 	@Override
 	public GameMode buildGameMode(int gameType) {
-		GameMode game = new GameMode(new int[] { 0, 17, 10, 11, 12, 13, 14, 15, 16 });
+		GameMode game = new GameMode(new int[] { 0, ScoreSheet.UPPER_BONUS, ScoreSheet.THREE_OF_A_KIND, ScoreSheet.SMALL_STRAIGHT, ScoreSheet.LARGE_STRAIGHT, ScoreSheet.FULL_HOUSE, ScoreSheet.FOUR_OF_A_KIND, ScoreSheet.YAHTZEE, ScoreSheet.CHANCE });
 
 		game.setName(context.getResources().getStringArray(R.array.TYPEPARTIE)[gameType]);
 		game.setConstraint(context.getString(R.string.BASENHAUT));
 		game.setMaxScore(375);
 		game.addCategory(context.getString(R.string.ALLFACE), 0, new int[] { 2, 2, 2, 2, 4 }, context.getString(
 				R.string.SCORING16, "2"), context.getString(R.string.SCORINGPOUREXEMPLE, "8"), true, "");
-		game.addCategory(context.getString(R.string.PRIME), 17, null, context.getString(R.string.SCORINGPRIME, "63"),
+		game.addCategory(context.getString(R.string.PRIME), ScoreSheet.UPPER_BONUS, null, context.getString(R.string.SCORINGPRIME, "63"),
 				context.getString(R.string.SCORINGCEQUIDONNE, "35"), false, "");
-		game.addCategory(context.getString(R.string.BRELAN), 10, new int[] { 3, 3, 3, 5, 4 }, context
+		game.addCategory(context.getString(R.string.BRELAN), ScoreSheet.THREE_OF_A_KIND, new int[] { 3, 3, 3, 5, 4 }, context
 				.getString(R.string.SCORINGNBFACE, "3"), context.getString(R.string.SCORINGPOUREXEMPLE, "18"), true, context
 				.getString(R.string.SCORINGSOMMEDE));
-		game.addCategory(context.getString(R.string.CARRE), 14, new int[] { 5, 5, 5, 5, 3 }, context.getString(
+		game.addCategory(context.getString(R.string.CARRE), ScoreSheet.FOUR_OF_A_KIND, new int[] { 5, 5, 5, 5, 3 }, context.getString(
 				R.string.SCORINGNBFACE, "4"), context.getString(R.string.SCORINGPOUREXEMPLE, "23"), true, context
 				.getString(R.string.SCORINGSOMMEDE));
-		game.addCategory(context.getString(R.string.PETITESUITE), 11, new int[] { 2, 3, 4, 5, 3 }, context
+		game.addCategory(context.getString(R.string.PETITESUITE), ScoreSheet.SMALL_STRAIGHT, new int[] { 2, 3, 4, 5, 3 }, context
 				.getString(R.string.SCORINGFACEDANSLORDRE, "4"), context.getString(R.string.SCORINGPOUREXEMPLE, "30"), true, context
 				.getString(R.string.SCORINGXPOINTS, "30"));
-		game.addCategory(context.getString(R.string.GRANDESUITE), 12, new int[] { 2, 3, 4, 5, 6 }, context
+		game.addCategory(context.getString(R.string.GRANDESUITE), ScoreSheet.LARGE_STRAIGHT, new int[] { 2, 3, 4, 5, 6 }, context
 				.getString(R.string.SCORINGFACEDANSLORDRE, "5"), context.getString(R.string.SCORINGPOUREXEMPLE, "40"), true, context
 				.getString(R.string.SCORINGXPOINTS, "40"));
-		game.addCategory(context.getString(R.string.FULL), 13, new int[] { 3, 3, 3, 5, 5 }, context
+		game.addCategory(context.getString(R.string.FULL), ScoreSheet.FULL_HOUSE, new int[] { 3, 3, 3, 5, 5 }, context
 				.getString(R.string.SCORINGFULL), context.getString(R.string.SCORINGPOUREXEMPLE, "25"), true, context.getString(
 				R.string.SCORINGXPOINTS, "25"));
-		game.addCategory(context.getString(R.string.YAMS), 15, new int[] { 6, 6, 6, 6, 6 }, context.getString(
+		game.addCategory(context.getString(R.string.YAMS), ScoreSheet.YAHTZEE, new int[] { 6, 6, 6, 6, 6 }, context.getString(
 				R.string.SCORINGNBFACE, "5"), context.getString(R.string.SCORINGPOUREXEMPLE, "50"), true, context.getString(
 				R.string.SCORINGXPOINTS, "50"));
-		game.addCategory(context.getString(R.string.CHANCE), 16, new int[] { 3, 4, 5, 6, 3 }, context.getString(
+		game.addCategory(context.getString(R.string.CHANCE), ScoreSheet.CHANCE, new int[] { 3, 4, 5, 6, 3 }, context.getString(
 				R.string.SCORINGNIMPORTE), context.getString(R.string.SCORINGPOUREXEMPLE, "21"), true, context
 				.getString(R.string.SCORINGSOMMEDE));
 
@@ -70,27 +70,27 @@ public class BottomUpVariant extends DiceGame {
 		// still empty.
 		if (scoreSheet.isFilled(categoryID)) {
 			return true;
-		} else if (categoryID > 10) {
+		} else if (categoryID > ScoreSheet.THREE_OF_A_KIND) {
 			switch (categoryID) {
-			case 16:
+			case ScoreSheet.CHANCE:
 				// Chance starts the order, so it is never locked.
 				return false;
 			default:
 				return !scoreSheet.isFilled(categoryID + 1);
 			}
 		} else {
-			if (categoryID == 6) {
+			if (categoryID == ScoreSheet.SIXES) {
 				// Sixes open only once three of a kind (10) is scored, which links the lower
 				// section to the upper one.
-				return !scoreSheet.isFilled(10);
-			} else if (categoryID == 1) {
-				if (scoreSheet.isFilled(2)) {
+				return !scoreSheet.isFilled(ScoreSheet.THREE_OF_A_KIND);
+			} else if (categoryID == ScoreSheet.ONES) {
+				if (scoreSheet.isFilled(ScoreSheet.TWOS)) {
 					return false;
 				}
 			}
 			// Each face waits for the face above it. For example, threes (3) stay locked until
 			// fours (4) is scored.
-			if (categoryID >= 1) {
+			if (categoryID >= ScoreSheet.ONES) {
 				return !scoreSheet.isFilled(categoryID + 1);
 			} else {
 				// Category 0 is never reported filled.

@@ -165,12 +165,12 @@ public class DownloadContent extends Activity {
         Intent intent = new Intent();
         intent.putExtra("cancelled", cancelled);
         intent.putExtra("FromNewGame", this.fromNewGame);
-        // Result code -1 is RESULT_OK even on cancel, so callers must read the cancelled extra.
+        // The result is RESULT_OK even on cancel, so callers must read the cancelled extra.
         // Inside a parent activity the result goes to the parent.
         if (getParent() == null)
-            setResult(-1, intent);
+            setResult(Activity.RESULT_OK, intent);
         else
-            getParent().setResult(-1, intent);
+            getParent().setResult(Activity.RESULT_OK, intent);
         finish();
     }
 

@@ -21,7 +21,7 @@ public class HighToLowScoreTable extends StandardScoreTable {
 
 		// Propriétés du mode de jeu
 
-		GameMode gameMode = new GameMode(new int[] {0, 11, 12, 13, 14, 15, 16});
+		GameMode gameMode = new GameMode(new int[] { 0, ScoreSheet.SMALL_STRAIGHT, ScoreSheet.LARGE_STRAIGHT, ScoreSheet.FULL_HOUSE, ScoreSheet.FOUR_OF_A_KIND, ScoreSheet.YAHTZEE, ScoreSheet.CHANCE });
 		gameMode.setName(context.getResources().getStringArray(R.array.TYPEPARTIE)[index]);
 		// Only the constraint label differs from the parent's mode.
 		gameMode.setConstraint(context.getString(R.string.HAUTENBAS));
@@ -35,39 +35,39 @@ public class HighToLowScoreTable extends StandardScoreTable {
 				context.getString(R.string.SCORING16, "2"),
 				context.getString(R.string.SCORINGPOUREXEMPLE, "8"), true, "");
 		gameMode.addCategory(context.getString(R.string.CARRE),
-				14,
+				ScoreSheet.FOUR_OF_A_KIND,
 				new int[] { 5, 5, 5, 5, 3 },
 				context.getString(R.string.SCORINGNBFACE, "4"),
 				context.getString(R.string.SCORINGPOUREXEMPLE, "23"), true,
 				context.getString(R.string.SCORINGSOMMEDE));
 		gameMode.addCategory(context.getString(R.string.PETITESUITE),
-				11,
+				ScoreSheet.SMALL_STRAIGHT,
 				new int[] { 1, 2, 3, 4, 5 },
 				context.getString(R.string.SCORINGFACEDANSCETORDRE, "1-2-3-4-5"),
 				context.getString(R.string.SCORINGPOUREXEMPLE, "30"), true,
 				context.getString(R.string.SCORINGXPOINTS, "30"));
 		gameMode.addCategory(context.getString(R.string.GRANDESUITE),
-				12,
+				ScoreSheet.LARGE_STRAIGHT,
 				new int[] { 2, 3, 4, 5, 6 },
 				context.getString(R.string.SCORINGFACEDANSCETORDRE, "2-3-4-5-6"),
 				context.getString(R.string.SCORINGPOUREXEMPLE, "40"), true,
 				context.getString(R.string.SCORINGXPOINTS, "40"));
 		gameMode.addCategory(context.getString(R.string.FULL),
-				13,
+				ScoreSheet.FULL_HOUSE,
 				new int[] { 3, 3, 3, 5, 5 },
 				context.getString(R.string.SCORINGFULL),
 				context.getString(R.string.SCORINGPOUREXEMPLE, "19"),
 				true,
 				context.getString(R.string.SCORINGSOMMEDE));
 		gameMode.addCategory(context.getString(R.string.YAMS),
-				15,
+				ScoreSheet.YAHTZEE,
 				new int[] { 6, 6, 6, 6, 6 },
 				context.getString(R.string.SCORINGNBFACE, "5"),
 				context.getString(R.string.SCORINGPOUREXEMPLE, "50"),
 				true,
 				context.getString(R.string.SCORINGXPOINTS, "50"));
 		gameMode.addCategory(context.getString(R.string.CHANCE),
-				16,
+				ScoreSheet.CHANCE,
 				new int[] { 3, 4, 5, 6, 3 },
 				context.getString(R.string.SCORINGNIMPORTE),
 				context.getString(R.string.SCORINGPOUREXEMPLE, "21"),
@@ -87,27 +87,27 @@ public class HighToLowScoreTable extends StandardScoreTable {
 
 		} else {
 
-			if (numField > 1 && numField <= 6) // Locked while the previous face
+			if (numField > ScoreSheet.ONES && numField <= ScoreSheet.SIXES) // Locked while the previous face
 												// is empty
 			{
 				int oldbit = numField - 1;
 				result = !scoreSheet.isFilled(oldbit);
 			} else {
 				// Field 1 starts the chain and is never locked.
-				if (numField == 1) {
+				if (numField == ScoreSheet.ONES) {
 					return false;
 				}
 
 				// 12 waits for 11, 13 for 12, and so on up to 16. So nothing here opens before 6
 				// is set.
-				if (numField > 11) // Locked while the previous field is empty
+				if (numField > ScoreSheet.SMALL_STRAIGHT) // Locked while the previous field is empty
 				{
 
 					return !scoreSheet.isFilled(numField - 1);
 
 				} else {
 					// Other fields are locked while the six is empty
-					result = !scoreSheet.isFilled(6);
+					result = !scoreSheet.isFilled(ScoreSheet.SIXES);
 				}
 			}
 		}

@@ -29,7 +29,7 @@ public class Highscore extends Activity
   private TableLayout scoreTable;
   private Spinner typeSpinner;
   private Button resetButton;
-  private int orientation = 1;
+  private int orientation = Configuration.ORIENTATION_PORTRAIT;
   private boolean scoreChanged = false;
 
   private int currentScore;
@@ -82,9 +82,9 @@ public class Highscore extends Activity
     this.clearDialogListener = new DialogInterface.OnClickListener() {
       @Override
       public void onClick(DialogInterface dialog, int which) {
-        // -1 is DialogInterface.BUTTON_POSITIVE. Both buttons share this listener, so only OUI
-        // resets. selectedType is the list on screen, not savedType.
-        if (which == -1)
+        // Both buttons share this listener, so only OUI resets. selectedType is the list on
+        // screen, not savedType.
+        if (which == DialogInterface.BUTTON_POSITIVE)
           Highscore.this.resetScores(Highscore.this.selectedType);
       }
     };
@@ -164,9 +164,9 @@ public class Highscore extends Activity
       this.scoreChanged = false;
     this.scoreTable.removeAllViews();
 
-    // 1 is Configuration.ORIENTATION_PORTRAIT: ten rows of one rank each. Otherwise five rows show
-    // ranks i+1 and i+6 side by side. Either way ScoreTable must hold at least ten entries.
-    if (this.orientation == 1) {
+    // Portrait shows ten rows of one rank each. Otherwise five rows show ranks i+1 and i+6 side by
+    // side. Either way ScoreTable must hold at least ten entries.
+    if (this.orientation == Configuration.ORIENTATION_PORTRAIT) {
       this.scoreTable.setStretchAllColumns(false);
       this.scoreTable.setColumnStretchable(0, true);
 
@@ -190,8 +190,8 @@ public class Highscore extends Activity
         attachGameLink(highscore.getDice(i), nameTV, highscore.getName(i));
         row.addView(nameTV);
         row.addView(scoreTV);
-        // -2 is WRAP_CONTENT for both width and height.
-        this.scoreTable.addView(row, new TableLayout.LayoutParams(-2, -2));
+        this.scoreTable.addView(row, new TableLayout.LayoutParams(TableLayout.LayoutParams.WRAP_CONTENT,
+            TableLayout.LayoutParams.WRAP_CONTENT));
       }
     }
     else
@@ -243,7 +243,8 @@ public class Highscore extends Activity
         row.addView(rightNameTV);
         row.addView(rightScoreTV);
 
-        this.scoreTable.addView(row, new TableLayout.LayoutParams(-2, -2));
+        this.scoreTable.addView(row, new TableLayout.LayoutParams(TableLayout.LayoutParams.WRAP_CONTENT,
+            TableLayout.LayoutParams.WRAP_CONTENT));
       }
     }
   }

@@ -270,9 +270,9 @@ public class TheYahtzi extends BaseGameActivity {
 
 					// A shortcut launch starts a game with the last settings only when no saved
 					// game is marked. Otherwise the game restored earlier in onCreate goes on.
-					if (!getSharedPreferences("saved", 0).contains("nblance")) {
+					if (!getSharedPreferences("saved", MODE_PRIVATE).contains("nblance")) {
 
-						SharedPreferences prefEdit = getSharedPreferences("settings", 0);
+						SharedPreferences prefEdit = getSharedPreferences("settings", MODE_PRIVATE);
 
 						currentPlayerName = prefEdit.getString("DernierJoueur", getString(R.string.JOUEUR));
 						diceStyleId = prefEdit.getInt("StyleDe", 1);
@@ -636,7 +636,7 @@ public class TheYahtzi extends BaseGameActivity {
 			@Override
 			public void onClick(View vue) {
 
-				onScoreClicked(10, brelanView);
+				onScoreClicked(ScoreSheet.THREE_OF_A_KIND, brelanView);
 			}
 		});
 
@@ -644,7 +644,7 @@ public class TheYahtzi extends BaseGameActivity {
 			@Override
 			public void onClick(View vue) {
 
-				onScoreClicked(11, petiteSuiteView);
+				onScoreClicked(ScoreSheet.SMALL_STRAIGHT, petiteSuiteView);
 			}
 		});
 
@@ -652,7 +652,7 @@ public class TheYahtzi extends BaseGameActivity {
 			@Override
 			public void onClick(View vue) {
 
-				onScoreClicked(12, grandeSuiteView);
+				onScoreClicked(ScoreSheet.LARGE_STRAIGHT, grandeSuiteView);
 			}
 		});
 
@@ -660,7 +660,7 @@ public class TheYahtzi extends BaseGameActivity {
 			@Override
 			public void onClick(View vue) {
 
-				onScoreClicked(13, fullView);
+				onScoreClicked(ScoreSheet.FULL_HOUSE, fullView);
 			}
 		});
 
@@ -668,7 +668,7 @@ public class TheYahtzi extends BaseGameActivity {
 			@Override
 			public void onClick(View vue) {
 
-				onScoreClicked(14, carreView);
+				onScoreClicked(ScoreSheet.FOUR_OF_A_KIND, carreView);
 			}
 		});
 
@@ -676,7 +676,7 @@ public class TheYahtzi extends BaseGameActivity {
 			@Override
 			public void onClick(View vue) {
 
-				onScoreClicked(16, chanceView);
+				onScoreClicked(ScoreSheet.CHANCE, chanceView);
 			}
 		});
 
@@ -684,7 +684,7 @@ public class TheYahtzi extends BaseGameActivity {
 			@Override
 			public void onClick(View vue) {
 
-				onScoreClicked(1, onesView);
+				onScoreClicked(ScoreSheet.ONES, onesView);
 			}
 		});
 
@@ -692,7 +692,7 @@ public class TheYahtzi extends BaseGameActivity {
 			@Override
 			public void onClick(View vue) {
 
-				onScoreClicked(2, twosView);
+				onScoreClicked(ScoreSheet.TWOS, twosView);
 			}
 		});
 
@@ -700,7 +700,7 @@ public class TheYahtzi extends BaseGameActivity {
 			@Override
 			public void onClick(View vue) {
 
-				onScoreClicked(3, threesView);
+				onScoreClicked(ScoreSheet.THREES, threesView);
 			}
 		});
 
@@ -708,7 +708,7 @@ public class TheYahtzi extends BaseGameActivity {
 			@Override
 			public void onClick(View vue) {
 
-				onScoreClicked(4, foursView);
+				onScoreClicked(ScoreSheet.FOURS, foursView);
 			}
 		});
 
@@ -716,7 +716,7 @@ public class TheYahtzi extends BaseGameActivity {
 			@Override
 			public void onClick(View vue) {
 
-				onScoreClicked(5, fivesView);
+				onScoreClicked(ScoreSheet.FIVES, fivesView);
 			}
 		});
 
@@ -724,7 +724,7 @@ public class TheYahtzi extends BaseGameActivity {
 			@Override
 			public void onClick(View vue) {
 
-				onScoreClicked(6, sixesView);
+				onScoreClicked(ScoreSheet.SIXES, sixesView);
 			}
 		});
 
@@ -732,7 +732,7 @@ public class TheYahtzi extends BaseGameActivity {
 			@Override
 			public void onClick(View vue) {
 
-				onScoreClicked(15, yamView);
+				onScoreClicked(ScoreSheet.YAHTZEE, yamView);
 			}
 		});
 
@@ -855,20 +855,20 @@ public class TheYahtzi extends BaseGameActivity {
 		if (game != null) {
 			// zeroScore returns the visibility value itself, so the rules of each variant decide
 			// which rows are shown.
-			onesRow.setVisibility(game.zeroScore(1));
-			twosRow.setVisibility(game.zeroScore(2));
-			threesRow.setVisibility(game.zeroScore(3));
-			foursRow.setVisibility(game.zeroScore(4));
-			fivesRow.setVisibility(game.zeroScore(5));
-			sixesRow.setVisibility(game.zeroScore(6));
-			brelanRow.setVisibility(game.zeroScore(10));
-			petiteSuiteRow.setVisibility(game.zeroScore(11));
-			grandeSuiteRow.setVisibility(game.zeroScore(12));
-			fullRow.setVisibility(game.zeroScore(13));
-			carreRow.setVisibility(game.zeroScore(14));
-			yamRow.setVisibility(game.zeroScore(15));
-			chanceRow.setVisibility(game.zeroScore(16));
-			primeRow.setVisibility(game.zeroScore(17));
+			onesRow.setVisibility(game.zeroScore(ScoreSheet.ONES));
+			twosRow.setVisibility(game.zeroScore(ScoreSheet.TWOS));
+			threesRow.setVisibility(game.zeroScore(ScoreSheet.THREES));
+			foursRow.setVisibility(game.zeroScore(ScoreSheet.FOURS));
+			fivesRow.setVisibility(game.zeroScore(ScoreSheet.FIVES));
+			sixesRow.setVisibility(game.zeroScore(ScoreSheet.SIXES));
+			brelanRow.setVisibility(game.zeroScore(ScoreSheet.THREE_OF_A_KIND));
+			petiteSuiteRow.setVisibility(game.zeroScore(ScoreSheet.SMALL_STRAIGHT));
+			grandeSuiteRow.setVisibility(game.zeroScore(ScoreSheet.LARGE_STRAIGHT));
+			fullRow.setVisibility(game.zeroScore(ScoreSheet.FULL_HOUSE));
+			carreRow.setVisibility(game.zeroScore(ScoreSheet.FOUR_OF_A_KIND));
+			yamRow.setVisibility(game.zeroScore(ScoreSheet.YAHTZEE));
+			chanceRow.setVisibility(game.zeroScore(ScoreSheet.CHANCE));
+			primeRow.setVisibility(game.zeroScore(ScoreSheet.UPPER_BONUS));
 		}
 	}
 
@@ -1362,25 +1362,25 @@ public class TheYahtzi extends BaseGameActivity {
 
 		// Category numbers and score-array indexes differ. Categories 1 to 6 use indexes 0 to 5,
 		// and categories 10 to 16 use indexes 7 to 13; for example, yam (15) reads index 12.
-		updateScoreView(1, categoryScores[0], onesView, zeroScore);
-		updateScoreView(2, categoryScores[1], twosView, zeroScore);
-		updateScoreView(3, categoryScores[2], threesView,
+		updateScoreView(ScoreSheet.ONES, categoryScores[0], onesView, zeroScore);
+		updateScoreView(ScoreSheet.TWOS, categoryScores[1], twosView, zeroScore);
+		updateScoreView(ScoreSheet.THREES, categoryScores[2], threesView,
 				zeroScore);
-		updateScoreView(4, categoryScores[3], foursView, zeroScore);
-		updateScoreView(5, categoryScores[4], fivesView, zeroScore);
-		updateScoreView(6, categoryScores[5], sixesView, zeroScore);
-		updateScoreView(10, categoryScores[7], brelanView,
+		updateScoreView(ScoreSheet.FOURS, categoryScores[3], foursView, zeroScore);
+		updateScoreView(ScoreSheet.FIVES, categoryScores[4], fivesView, zeroScore);
+		updateScoreView(ScoreSheet.SIXES, categoryScores[5], sixesView, zeroScore);
+		updateScoreView(ScoreSheet.THREE_OF_A_KIND, categoryScores[7], brelanView,
 				zeroScore);
-		updateScoreView(14, categoryScores[11], carreView,
+		updateScoreView(ScoreSheet.FOUR_OF_A_KIND, categoryScores[11], carreView,
 				zeroScore);
-		updateScoreView(13, categoryScores[10], fullView,
+		updateScoreView(ScoreSheet.FULL_HOUSE, categoryScores[10], fullView,
 				zeroScore);
-		updateScoreView(12, categoryScores[9],
+		updateScoreView(ScoreSheet.LARGE_STRAIGHT, categoryScores[9],
 				grandeSuiteView, zeroScore);
-		updateScoreView(11, categoryScores[8],
+		updateScoreView(ScoreSheet.SMALL_STRAIGHT, categoryScores[8],
 				petiteSuiteView, zeroScore);
-		updateScoreView(15, categoryScores[12], yamView, zeroScore);
-		updateScoreView(16, categoryScores[13], chanceView,
+		updateScoreView(ScoreSheet.YAHTZEE, categoryScores[12], yamView, zeroScore);
+		updateScoreView(ScoreSheet.CHANCE, categoryScores[13], chanceView,
 				zeroScore);
 
 		updateTotals();
@@ -1409,19 +1409,19 @@ public class TheYahtzi extends BaseGameActivity {
 	/** Refresh all score views from the game state */
 	private void refreshScoreViews() {
 
-		refreshScoreView(1, onesView);
-		refreshScoreView(2, twosView);
-		refreshScoreView(3, threesView);
-		refreshScoreView(4, foursView);
-		refreshScoreView(5, fivesView);
-		refreshScoreView(6, sixesView);
-		refreshScoreView(10, brelanView);
-		refreshScoreView(14, carreView);
-		refreshScoreView(13, fullView);
-		refreshScoreView(12, grandeSuiteView);
-		refreshScoreView(11, petiteSuiteView);
-		refreshScoreView(15, yamView);
-		refreshScoreView(16, chanceView);
+		refreshScoreView(ScoreSheet.ONES, onesView);
+		refreshScoreView(ScoreSheet.TWOS, twosView);
+		refreshScoreView(ScoreSheet.THREES, threesView);
+		refreshScoreView(ScoreSheet.FOURS, foursView);
+		refreshScoreView(ScoreSheet.FIVES, fivesView);
+		refreshScoreView(ScoreSheet.SIXES, sixesView);
+		refreshScoreView(ScoreSheet.THREE_OF_A_KIND, brelanView);
+		refreshScoreView(ScoreSheet.FOUR_OF_A_KIND, carreView);
+		refreshScoreView(ScoreSheet.FULL_HOUSE, fullView);
+		refreshScoreView(ScoreSheet.LARGE_STRAIGHT, grandeSuiteView);
+		refreshScoreView(ScoreSheet.SMALL_STRAIGHT, petiteSuiteView);
+		refreshScoreView(ScoreSheet.YAHTZEE, yamView);
+		refreshScoreView(ScoreSheet.CHANCE, chanceView);
 	}
 
 	/** Refresh a single open score view */
@@ -1583,7 +1583,7 @@ public class TheYahtzi extends BaseGameActivity {
 		// so no saved marker remains.
 		if (saveState >= 0) {
 
-			SharedPreferences.Editor editor = getSharedPreferences("saved", 0).edit();
+			SharedPreferences.Editor editor = getSharedPreferences("saved", MODE_PRIVATE).edit();
 
 			// Writing "nblance" is what marks a saved game for loadSavedGame.
 			editor.putInt("nblance", game.getRollCount());
@@ -1636,7 +1636,7 @@ public class TheYahtzi extends BaseGameActivity {
 
 	/** Remove the saved marker from the persisted preferences */
 	private void clearSavedGame() {
-		SharedPreferences.Editor editor = getSharedPreferences("saved", 0).edit();
+		SharedPreferences.Editor editor = getSharedPreferences("saved", MODE_PRIVATE).edit();
 		// Only the "nblance" key is removed. Its presence is the marker that loadSavedGame and the
 		// shortcut launch test, so the other keys may stay behind and are ignored.
 		editor.remove("nblance");
@@ -1648,7 +1648,7 @@ public class TheYahtzi extends BaseGameActivity {
 
 	/** Save the state of a single multiplayer player */
 	private void savePlayerGame(int n, DiceGame playerGame) {
-		SharedPreferences.Editor editorJoueur = getSharedPreferences("saved_" + n, 0).edit();
+		SharedPreferences.Editor editorJoueur = getSharedPreferences("saved_" + n, MODE_PRIVATE).edit();
 
 		editorJoueur.putString("nomjoueur", playerNames[n]);
 		editorJoueur.putInt("nblance", playerGame.getRollCount());
@@ -1663,7 +1663,7 @@ public class TheYahtzi extends BaseGameActivity {
 
 	/** Persist the last player, game type and dice style for the next game */
 	private void persistSettings() {
-		SharedPreferences.Editor settingsEditor = getSharedPreferences("settings", 0).edit();
+		SharedPreferences.Editor settingsEditor = getSharedPreferences("settings", MODE_PRIVATE).edit();
 
 		settingsEditor.putString("DernierJoueur", lastPlayer);
 		settingsEditor.putInt("DernierTypePartie", lastGameType);
@@ -1699,7 +1699,7 @@ public class TheYahtzi extends BaseGameActivity {
 	/** Load the last selected game settings */
 	private void loadSettings() {
 
-		SharedPreferences settingsPrefs = getSharedPreferences("settings", 0);
+		SharedPreferences settingsPrefs = getSharedPreferences("settings", MODE_PRIVATE);
 
 		lastPlayer = settingsPrefs.getString("DernierJoueur",
 				getString(R.string.JOUEUR));
@@ -1715,7 +1715,7 @@ public class TheYahtzi extends BaseGameActivity {
 	/** Load the active saved game */
 	private boolean loadSavedGame() {
 
-		SharedPreferences savedPrefs = getSharedPreferences("saved", 0);
+		SharedPreferences savedPrefs = getSharedPreferences("saved", MODE_PRIVATE);
 
 		if (!savedPrefs.contains("nblance"))
 			return false;
@@ -1796,7 +1796,7 @@ public class TheYahtzi extends BaseGameActivity {
 	/** Recharge le jeu d'un joueur multiple gère depuis les préférences */
 	private void loadPlayerGame(int index) {
 		SharedPreferences preferencesJoueur = getSharedPreferences(
-				"saved_" + index, 0);
+				"saved_" + index, MODE_PRIVATE);
 
 		players[index] = createGame(gameType, getApplicationContext());
 		players[index].reset();

@@ -19,34 +19,34 @@ public class TopDownVariant extends YahtzeeBonusVariant {
 
 	@Override
 	public GameMode buildGameMode(int gameType) {
-		GameMode game = new GameMode(new int[] { 0, 17, 10, 11, 12, 13, 14, 15, 16 });
+		GameMode game = new GameMode(new int[] { 0, ScoreSheet.UPPER_BONUS, ScoreSheet.THREE_OF_A_KIND, ScoreSheet.SMALL_STRAIGHT, ScoreSheet.LARGE_STRAIGHT, ScoreSheet.FULL_HOUSE, ScoreSheet.FOUR_OF_A_KIND, ScoreSheet.YAHTZEE, ScoreSheet.CHANCE });
 
 		game.setName(context.getResources().getStringArray(R.array.TYPEPARTIE)[gameType]);
 		game.setConstraint(context.getString(R.string.HAUTENBAS));
 		game.setMaxScore(475);
 		game.addCategory(context.getString(R.string.ALLFACE), 0, new int[] { 2, 2, 2, 2, 4 }, context.getString(
 				R.string.SCORING16, "2"), context.getString(R.string.SCORINGPOUREXEMPLE, "8"), true, "");
-		game.addCategory(context.getString(R.string.PRIME), 17, null, context.getString(R.string.SCORINGPRIME, "63"),
+		game.addCategory(context.getString(R.string.PRIME), ScoreSheet.UPPER_BONUS, null, context.getString(R.string.SCORINGPRIME, "63"),
 				context.getString(R.string.SCORINGCEQUIDONNE, "35"), false, "");
-		game.addCategory(context.getString(R.string.BRELAN), 10, new int[] { 3, 3, 3, 5, 4 }, context
+		game.addCategory(context.getString(R.string.BRELAN), ScoreSheet.THREE_OF_A_KIND, new int[] { 3, 3, 3, 5, 4 }, context
 				.getString(R.string.SCORINGNBFACE, "3"), context.getString(R.string.SCORINGPOUREXEMPLE, "18"), true, context
 				.getString(R.string.SCORINGSOMMEDE));
-		game.addCategory(context.getString(R.string.CARRE), 14, new int[] { 5, 5, 5, 5, 3 }, context.getString(
+		game.addCategory(context.getString(R.string.CARRE), ScoreSheet.FOUR_OF_A_KIND, new int[] { 5, 5, 5, 5, 3 }, context.getString(
 				R.string.SCORINGNBFACE, "4"), context.getString(R.string.SCORINGPOUREXEMPLE, "23"), true, context
 				.getString(R.string.SCORINGSOMMEDE));
-		game.addCategory(context.getString(R.string.PETITESUITE), 11, new int[] { 2, 3, 4, 5, 3 }, context
+		game.addCategory(context.getString(R.string.PETITESUITE), ScoreSheet.SMALL_STRAIGHT, new int[] { 2, 3, 4, 5, 3 }, context
 				.getString(R.string.SCORINGFACEDANSLORDRE, "4"), context.getString(R.string.SCORINGPOUREXEMPLE, "30"), true, context
 				.getString(R.string.SCORINGXPOINTS, "30"));
-		game.addCategory(context.getString(R.string.GRANDESUITE), 12, new int[] { 2, 3, 4, 5, 6 }, context
+		game.addCategory(context.getString(R.string.GRANDESUITE), ScoreSheet.LARGE_STRAIGHT, new int[] { 2, 3, 4, 5, 6 }, context
 				.getString(R.string.SCORINGFACEDANSLORDRE, "5"), context.getString(R.string.SCORINGPOUREXEMPLE, "40"), true, context
 				.getString(R.string.SCORINGXPOINTS, "40"));
-		game.addCategory(context.getString(R.string.FULL), 13, new int[] { 3, 3, 3, 5, 5 }, context
+		game.addCategory(context.getString(R.string.FULL), ScoreSheet.FULL_HOUSE, new int[] { 3, 3, 3, 5, 5 }, context
 				.getString(R.string.SCORINGFULL), context.getString(R.string.SCORINGPOUREXEMPLE, "25"), true, context.getString(
 				R.string.SCORINGXPOINTS, "25"));
-		game.addCategory(context.getString(R.string.YAMS), 15, new int[] { 6, 6, 6, 6, 6 }, context.getString(
+		game.addCategory(context.getString(R.string.YAMS), ScoreSheet.YAHTZEE, new int[] { 6, 6, 6, 6, 6 }, context.getString(
 				R.string.SCORINGNBFACE, "5"), context.getString(R.string.SCORINGPOUREXEMPLE, "50"), true, context.getString(
 				R.string.SCORINGXPOINTS, "50"));
-		game.addCategory(context.getString(R.string.CHANCE), 16, new int[] { 3, 4, 5, 6, 3 }, context.getString(
+		game.addCategory(context.getString(R.string.CHANCE), ScoreSheet.CHANCE, new int[] { 3, 4, 5, 6, 3 }, context.getString(
 				R.string.SCORINGNIMPORTE), context.getString(R.string.SCORINGPOUREXEMPLE, "21"), true, context
 				.getString(R.string.SCORINGSOMMEDE));
 
@@ -65,18 +65,18 @@ public class TopDownVariant extends YahtzeeBonusVariant {
 		// true means scored, or locked because the previous category in the order is still empty.
 		if (scoreSheet.isFilled(categoryID)) {
 			return true;
-		} else if (categoryID > 1 && categoryID <= 6) {
+		} else if (categoryID > ScoreSheet.ONES && categoryID <= ScoreSheet.SIXES) {
 			return !scoreSheet.isFilled(categoryID - 1);
-		} else if(categoryID == 1) {
+		} else if(categoryID == ScoreSheet.ONES) {
 			// Ones start the order and are never locked.
 			return false;
-		} else if(categoryID > 10) {
+		} else if(categoryID > ScoreSheet.THREE_OF_A_KIND) {
 			// Each lower category waits for the id just below it. For example, full house (13)
 			// opens after large straight (12), and 17 waits for chance (16).
 			return !scoreSheet.isFilled(categoryID - 1);
 		} else {
 			// Remaining ids, including three of a kind (10), open once sixes (6) are scored.
-			return !scoreSheet.isFilled(6);
+			return !scoreSheet.isFilled(ScoreSheet.SIXES);
 		}		
 	}
 }

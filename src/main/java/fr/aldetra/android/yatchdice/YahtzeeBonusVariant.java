@@ -18,7 +18,7 @@ public class YahtzeeBonusVariant extends DiceGame {
 
 	@Override
 	public GameMode buildGameMode(int gameType) {
-		GameMode game = new GameMode(new int[] { 0, 17, 10, 11, 12, 13, 14, 15, 16 });
+		GameMode game = new GameMode(new int[] { 0, ScoreSheet.UPPER_BONUS, ScoreSheet.THREE_OF_A_KIND, ScoreSheet.SMALL_STRAIGHT, ScoreSheet.LARGE_STRAIGHT, ScoreSheet.FULL_HOUSE, ScoreSheet.FOUR_OF_A_KIND, ScoreSheet.YAHTZEE, ScoreSheet.CHANCE });
 
 		game.setName(context.getResources().getStringArray(R.array.TYPEPARTIE)[gameType]);
 		// A plain dash replaces the constraint text because this class imposes no fill order of
@@ -27,27 +27,27 @@ public class YahtzeeBonusVariant extends DiceGame {
 		game.setMaxScore(1575);
 		game.addCategory(context.getString(R.string.ALLFACE), 0, new int[] { 2, 2, 2, 2, 4 }, context.getString(
 				R.string.SCORING16, "2"), context.getString(R.string.SCORINGPOUREXEMPLE, "8"), true, "");
-		game.addCategory(context.getString(R.string.PRIME), 17, null, context.getString(R.string.SCORINGPRIME, "63"),
+		game.addCategory(context.getString(R.string.PRIME), ScoreSheet.UPPER_BONUS, null, context.getString(R.string.SCORINGPRIME, "63"),
 				context.getString(R.string.SCORINGCEQUIDONNE, "35"), false, "");
-		game.addCategory(context.getString(R.string.BRELAN), 10, new int[] { 3, 3, 3, 5, 4 }, context
+		game.addCategory(context.getString(R.string.BRELAN), ScoreSheet.THREE_OF_A_KIND, new int[] { 3, 3, 3, 5, 4 }, context
 				.getString(R.string.SCORINGNBFACE, "3"), context.getString(R.string.SCORINGPOUREXEMPLE, "18"), true, context
 				.getString(R.string.SCORINGSOMMEDE));
-		game.addCategory(context.getString(R.string.CARRE), 14, new int[] { 5, 5, 5, 5, 3 }, context.getString(
+		game.addCategory(context.getString(R.string.CARRE), ScoreSheet.FOUR_OF_A_KIND, new int[] { 5, 5, 5, 5, 3 }, context.getString(
 				R.string.SCORINGNBFACE, "4"), context.getString(R.string.SCORINGPOUREXEMPLE, "23"), true, context
 				.getString(R.string.SCORINGSOMMEDE));
-		game.addCategory(context.getString(R.string.PETITESUITE), 11, new int[] { 2, 3, 4, 5, 3 }, context
+		game.addCategory(context.getString(R.string.PETITESUITE), ScoreSheet.SMALL_STRAIGHT, new int[] { 2, 3, 4, 5, 3 }, context
 				.getString(R.string.SCORINGFACEDANSLORDRE, "4"), context.getString(R.string.SCORINGPOUREXEMPLE, "30"), true, context
 				.getString(R.string.SCORINGXPOINTS, "30"));
-		game.addCategory(context.getString(R.string.GRANDESUITE), 12, new int[] { 2, 3, 4, 5, 6 }, context
+		game.addCategory(context.getString(R.string.GRANDESUITE), ScoreSheet.LARGE_STRAIGHT, new int[] { 2, 3, 4, 5, 6 }, context
 				.getString(R.string.SCORINGFACEDANSLORDRE, "5"), context.getString(R.string.SCORINGPOUREXEMPLE, "40"), true, context
 				.getString(R.string.SCORINGXPOINTS, "40"));
-		game.addCategory(context.getString(R.string.FULL), 13, new int[] { 3, 3, 3, 5, 5 }, context
+		game.addCategory(context.getString(R.string.FULL), ScoreSheet.FULL_HOUSE, new int[] { 3, 3, 3, 5, 5 }, context
 				.getString(R.string.SCORINGFULL), context.getString(R.string.SCORINGPOUREXEMPLE, "25"), true, context.getString(
 				R.string.SCORINGXPOINTS, "25"));
-		game.addCategory(context.getString(R.string.YAMS), 15, new int[] { 6, 6, 6, 6, 6 }, context.getString(
+		game.addCategory(context.getString(R.string.YAMS), ScoreSheet.YAHTZEE, new int[] { 6, 6, 6, 6, 6 }, context.getString(
 				R.string.SCORINGNBFACE, "5"), context.getString(R.string.SCORINGPOUREXEMPLE, "50") + " "
 				+ context.getString(R.string.SCORINGYAHTZEEBONUS), true, context.getString(R.string.SCORINGXPOINTS, "50"));
-		game.addCategory(context.getString(R.string.CHANCE), 16, new int[] { 3, 4, 5, 6, 3 }, context.getString(
+		game.addCategory(context.getString(R.string.CHANCE), ScoreSheet.CHANCE, new int[] { 3, 4, 5, 6, 3 }, context.getString(
 				R.string.SCORINGNIMPORTE), context.getString(R.string.SCORINGPOUREXEMPLE, "21"), true, context
 				.getString(R.string.SCORINGSOMMEDE));
 
@@ -60,7 +60,7 @@ public class YahtzeeBonusVariant extends DiceGame {
 		int yahtzee = 0;
 		// The joker needs both conditions: a scored yahtzee box (not one that a fill order only
 		// locks) and five matching dice.
-		if (scoreSheet.isFilled(15)) {
+		if (scoreSheet.isFilled(ScoreSheet.YAHTZEE)) {
 			for (int face = 1; face <= 6; face++) {
 				if (isYahtzeeOf(face)) {
 					yahtzee = 1;
@@ -68,7 +68,7 @@ public class YahtzeeBonusVariant extends DiceGame {
 			}
 		}
 		int score = 0;
-		if (category < 10) {
+		if (category < ScoreSheet.THREE_OF_A_KIND) {
 			if (yahtzee != 0) {
 				// With the joker, an upper category scores five of its own face whatever the dice
 				// show. For example, five sixes placed in threes give 3 * 5 = 15.
@@ -78,10 +78,10 @@ public class YahtzeeBonusVariant extends DiceGame {
 			}
 		} else {
 			switch (category) {
-			case 17:
+			case ScoreSheet.UPPER_BONUS:
 				score = computeUpperBonus();
 				break;
-			case 10:
+			case ScoreSheet.THREE_OF_A_KIND:
 				for (int face = 1; face <= 6; face++) {
 					if (isThreeOf(face) || yahtzee != 0) {
 						// Each passing face overwrites score, so the last matching face in 1..6
@@ -90,36 +90,36 @@ public class YahtzeeBonusVariant extends DiceGame {
 					}
 				}
 				break;
-			case 14:
+			case ScoreSheet.FOUR_OF_A_KIND:
 				for (int face = 1; face <= 6; face++) {
 					if (isFourOf(face) || yahtzee != 0) {
 						score = fourOfAKindScore(0);
 					}
 				}
 				break;
-			case 13:
+			case ScoreSheet.FULL_HOUSE:
 				if (isFullHouse() || yahtzee != 0) {
 					score = fullHouseScore(0);
 				}
 				break;
-			case 11:
+			case ScoreSheet.SMALL_STRAIGHT:
 				if (isSmallStraight() || yahtzee != 0) {
 					score = smallStraightScore(0);
 				}
 				break;
-			case 12:
+			case ScoreSheet.LARGE_STRAIGHT:
 				if (isLargeStraight() || yahtzee != 0) {
 					score = largeStraightScore(0);
 				}
 				break;
-			case 15:
+			case ScoreSheet.YAHTZEE:
 				for (int face = 1; face <= 6; face++) {
 					if (isYahtzeeOf(face)) {
 						score = yahtzeeScore(0);
 					}
 				}
 				break;
-			case 16:
+			case ScoreSheet.CHANCE:
 				// Chance accepts any dice, so it needs no joker check.
 				score = chanceScore(0);
 				break;
@@ -134,7 +134,7 @@ public class YahtzeeBonusVariant extends DiceGame {
 		selectedCategory = category;
 		// Check the Yahtzee
 		int yahtzee = 0;
-		if (scoreSheet.isFilled(15)) {
+		if (scoreSheet.isFilled(ScoreSheet.YAHTZEE)) {
 			for (int face = 1; face <= 6; face++) {
 				if (isYahtzeeOf(face)) {
 					yahtzee = 1;
@@ -144,7 +144,7 @@ public class YahtzeeBonusVariant extends DiceGame {
 		}
 		
 		int score = 0;
-		if (category < 10) {
+		if (category < ScoreSheet.THREE_OF_A_KIND) {
 			if (yahtzee != 0) {
 				score = category * 5;
 			} else {
@@ -152,32 +152,32 @@ public class YahtzeeBonusVariant extends DiceGame {
 			}
 
 			switch (category) {
-			case 1:
+			case ScoreSheet.ONES:
 				scoreSheet.setOnes(score);
 				break;
-			case 2:
+			case ScoreSheet.TWOS:
 				scoreSheet.setTwos(score);
 				break;
-			case 3:
+			case ScoreSheet.THREES:
 				scoreSheet.setThrees(score);
 				break;
-			case 4:
+			case ScoreSheet.FOURS:
 				scoreSheet.setFours(score);
 				break;
-			case 5:
+			case ScoreSheet.FIVES:
 				scoreSheet.setFives(score);
 				break;
-			case 6:
+			case ScoreSheet.SIXES:
 				scoreSheet.setSixes(score);
 				break;
 			}
 		} else {
 			switch (category) {
-			case 17:
+			case ScoreSheet.UPPER_BONUS:
 				score = computeUpperBonus();
 				scoreSheet.setUpperBonus(score);
 				break;
-			case 10:
+			case ScoreSheet.THREE_OF_A_KIND:
 				for (int face = 1; face <= 6; face++) {
 					if (isThreeOf(face)) {
 						score = threeOfAKindScore(face);
@@ -185,7 +185,7 @@ public class YahtzeeBonusVariant extends DiceGame {
 				}
 				scoreSheet.setThreeOfAKind(score);
 				break;
-			case 14:
+			case ScoreSheet.FOUR_OF_A_KIND:
 				for (int face = 1; face <= 6; face++) {
 					if (isFourOf(face) || yahtzee != 0) {
 						
@@ -194,7 +194,7 @@ public class YahtzeeBonusVariant extends DiceGame {
 				}
 				scoreSheet.setFourOfAKind(score);
 				break;
-			case 13:
+			case ScoreSheet.FULL_HOUSE:
 				// Full house and both straights write to the sheet only when their condition or
 				// the joker holds. Otherwise the sheet is left unchanged and 0 is returned.
 				if (isFullHouse()|| yahtzee != 0) {
@@ -202,19 +202,19 @@ public class YahtzeeBonusVariant extends DiceGame {
 					scoreSheet.setFullHouse(score);
 				}
 				break;
-			case 11:
+			case ScoreSheet.SMALL_STRAIGHT:
 				if (isSmallStraight() || yahtzee != 0) {
 					score = smallStraightScore(0);
 					scoreSheet.setSmallStraight(score);
 				}
 				break;
-			case 12:
+			case ScoreSheet.LARGE_STRAIGHT:
 				if (isLargeStraight() || yahtzee != 0) {
 					score = largeStraightScore(0);
 					scoreSheet.setLargeStraight(score);
 				}
 				break;
-			case 15:
+			case ScoreSheet.YAHTZEE:
 				for (int face = 1; face <= 6; face++) {
 					if (isYahtzeeOf(face)) {
 						score = yahtzeeScore(face);
@@ -222,7 +222,7 @@ public class YahtzeeBonusVariant extends DiceGame {
 				}
 				scoreSheet.setYahtzee(score);
 				break;
-			case 16:
+			case ScoreSheet.CHANCE:
 				score = chanceScore(0);
 				scoreSheet.setChance(score);
 				break;

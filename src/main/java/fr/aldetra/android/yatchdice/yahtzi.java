@@ -206,7 +206,7 @@ public class yahtzi extends com.google.example.games.basegameutils.BaseGameActiv
 		           {
 						// Confirming stores version in the "saved" prefs. commit writes
 						// synchronously.
-						SharedPreferences savePrefs = getSharedPreferences("saved", 0);
+						SharedPreferences savePrefs = getSharedPreferences("saved", MODE_PRIVATE);
 						SharedPreferences.Editor prefsEditor = savePrefs.edit();
 						prefsEditor.putInt("version", version);
 						prefsEditor.commit();   
@@ -430,7 +430,7 @@ public class yahtzi extends com.google.example.games.basegameutils.BaseGameActiv
 	private boolean isBoringMode()
 	{
        
-		SharedPreferences settingsPrefs = getSharedPreferences("settings", 0);
+		SharedPreferences settingsPrefs = getSharedPreferences("settings", MODE_PRIVATE);
 
 		if(settingsPrefs.contains("Boring"))
 		{
@@ -468,7 +468,7 @@ public class yahtzi extends com.google.example.games.basegameutils.BaseGameActiv
 	private void refreshResumeButton()
 	{
 
-		SharedPreferences savePrefs = getSharedPreferences("saved", 0);
+		SharedPreferences savePrefs = getSharedPreferences("saved", MODE_PRIVATE);
 		// Only the key's presence counts. Its value is not read here.
 		if ( savePrefs.contains("nblance"))
 			resumeButton.setEnabled(true);
@@ -504,7 +504,7 @@ public class yahtzi extends com.google.example.games.basegameutils.BaseGameActiv
 	private void startSoloGame(boolean startContent)
 	{
 
-		SharedPreferences sharedPrefs = getSharedPreferences("settings", 0);		
+		SharedPreferences sharedPrefs = getSharedPreferences("settings", MODE_PRIVATE);		
 		Intent intent = new Intent(this,NewGameSolo.class);
 		intent.putExtra("From", 100);
 		// Falls back to the default player name, dice style 1 and game type 0 when nothing was
