@@ -121,7 +121,7 @@ public class DownloadContent extends Activity {
         this.fileProgressBar.setProgress(0);
 
         startDownload();
-        this.downloadTask.configure(this.remoteFiles.get(index + 1), this.localFiles.get(index + 1), Integer.valueOf(index + 1));
+        this.downloadTask.configure(this.remoteFiles.get(index + 1), this.localFiles.get(index + 1), index + 1);
         this.downloadTask.execute(new String[] { "" });
     }
 
@@ -179,8 +179,7 @@ public class DownloadContent extends Activity {
     public String buildUrl(String filename) {
         // Example: with adaptativeDownload 2, buildUrl("dice/") gives remoteSite +
         // "dice/drawable-mdpi/".
-        String url = remoteSite.concat(filename).concat(folder[adaptativeDownload]);
-        return url;
+        return remoteSite.concat(filename).concat(folder[adaptativeDownload]);
     }
 
     // Picks the remote image folder from the screen size class

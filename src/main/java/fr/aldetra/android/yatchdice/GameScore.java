@@ -40,7 +40,6 @@ public class GameScore extends Activity {
     	// Without NbJoueurs the count is 0 and only the row labels are shown. NomJoueurs needs at
     	// least this many names, and each i_GAIN extra must be present.
     	this.nbJoueurs = intent.getIntExtra("NbJoueurs", 0);
-    	this.nomJoueurs = new String[this.nbJoueurs];
     	this.nomJoueurs = intent.getStringArrayExtra("NomJoueurs");
     	this.joueurs = new ScoreSheet[this.nbJoueurs];
     	this.fromGame = intent.getBooleanExtra("FROMGAME", false);
@@ -138,9 +137,7 @@ public class GameScore extends Activity {
         tvScore.setGravity(Gravity.CENTER_HORIZONTAL|Gravity.CENTER_VERTICAL);
         tvScore.setTextAppearance(this, getThemeResourceId(R.attr.GameScoreTxt));
         // toArray() must have at least 16 entries, since BONUS reads index 15.
-        Integer totalScore = this.joueurs[i].toArray()[scoreType];
-        String totalString = String.valueOf(totalScore).toString();
-        tvScore.setText(totalString);
+        tvScore.setText(String.valueOf(this.joueurs[i].toArray()[scoreType]));
         scoreRow.addView(tvScore);
       }
       this.gainListTable.addView(scoreRow);
@@ -156,9 +153,7 @@ public class GameScore extends Activity {
         TextView tvTotal = new TextView(this);
         tvTotal.setTextAppearance(this, getThemeResourceId(R.attr.GainTotauxLst));
         tvTotal.setGravity(Gravity.CENTER_HORIZONTAL|Gravity.CENTER_VERTICAL);
-        Integer totalScore = this.joueurs[i].getTotals()[totalType];
-        String totalString = String.valueOf(totalScore).toString();
-        tvTotal.setText(totalString);
+        tvTotal.setText(String.valueOf(this.joueurs[i].getTotals()[totalType]));
         totalRow.addView(tvTotal);
       }
       this.gainListTable.addView(totalRow);

@@ -90,8 +90,7 @@ public class HighToLowScoreTable extends StandardScoreTable {
 			if (numField > ScoreSheet.ONES && numField <= ScoreSheet.SIXES) // Locked while the previous face
 												// is empty
 			{
-				int oldbit = numField - 1;
-				result = !scoreSheet.isFilled(oldbit);
+				result = !scoreSheet.isFilled(numField - 1);
 			} else {
 				// Field 1 starts the chain and is never locked.
 				if (numField == ScoreSheet.ONES) {

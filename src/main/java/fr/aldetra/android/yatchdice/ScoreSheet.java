@@ -138,26 +138,22 @@ public static final int BONUS				= 20;
 	}
 
 	public int getUpperSum() {
-		int upperSum = ones + twos + threes + fours + fives + sixes;
-		return upperSum;
+		return ones + twos + threes + fours + fives + sixes;
 	}
 
 	public int getUpperTotal() {
-		int upperTotal = ones + twos + threes + fours + fives + sixes
+		return ones + twos + threes + fours + fives + sixes
 				+ upperBonus;
-		return upperTotal;
 	}
 
 	public int getLowerSum() {
-		int lowerSum = threeOfAKind + smallStraight + largeStraight + fullHouse
+		return threeOfAKind + smallStraight + largeStraight + fullHouse
 				+ fourOfAKind + yahtzee + chance;
-		return lowerSum;
 	}
 
 	public int getGrandTotal() {
 		// The bonus is counted apart from both sections.
-		int grandTotal = getUpperTotal() + getLowerSum() + getBonus();
-		return grandTotal;
+		return getUpperTotal() + getLowerSum() + getBonus();
 	}
 
 	public int[] getTotals() {

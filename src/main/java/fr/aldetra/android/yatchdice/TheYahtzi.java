@@ -221,14 +221,14 @@ public class TheYahtzi extends BaseGameActivity {
 	/** Applies the stored music volume */
 	private void applyVolume() {
 
-		audioManager = ((AudioManager) getSystemService(AUDIO_SERVICE));
+		audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
 
 		if (!settings.sound)
 			return;
 
 		// Maps the 0 to 100 setting onto the music stream's range, truncating the result. With a
 		// maximum of 15 and a setting of 60, 15 * 0.6 = 9.
-		int v = (int) (((float) (audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC)) * (((float) settings.volume / 100f))));
+		int v = (int) (audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC) * (settings.volume / 100f));
 		audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, v, 0);
 
 	}
@@ -1251,7 +1251,7 @@ public class TheYahtzi extends BaseGameActivity {
 						selectedView = null;
 
 						scoreView.setTextAppearance(this, resolveAttribute(R.attr.GainSelected));
-						scoreView.setText(String.valueOf(game.scoreCategory(category)).toString());
+						scoreView.setText(String.valueOf(game.scoreCategory(category)));
 
 						updateTotals();
 
@@ -1393,7 +1393,7 @@ public class TheYahtzi extends BaseGameActivity {
 		// for the current dice, or 0 when zeroScore is set.
 		if (game.isCategoryFilled(category)) {
 			scoreView.setTextAppearance(this, resolveAttribute(R.attr.GainSelected));
-			scoreView.setText(String.valueOf(computedScore).toString());
+			scoreView.setText(String.valueOf(computedScore));
 		} else {
 			scoreView.setTextAppearance(this,
                     resolveAttribute(R.attr.GainPropose));
@@ -1428,8 +1428,7 @@ public class TheYahtzi extends BaseGameActivity {
 	private void refreshScoreView(int category, TextView scoreView) {
 		// Filled rows keep their text; only open rows are recomputed.
 		if (!game.isFilled(category)) {
-			scoreView.setText(String.valueOf(game.computeScore(category))
-					.toString());
+			scoreView.setText(String.valueOf(game.computeScore(category)));
 		}
 	}
 
@@ -1453,7 +1452,7 @@ public class TheYahtzi extends BaseGameActivity {
 	/** Set a score view to a numeric value */
 	private void setScoreText(int score, TextView scoreView) {
 
-		scoreView.setText(String.valueOf(score).toString());
+		scoreView.setText(String.valueOf(score));
 	}
 
 	/** Reset score-row colors and repopulate the live totals */
@@ -1498,12 +1497,10 @@ public class TheYahtzi extends BaseGameActivity {
 	 * @return the resource identifier for the attribute
 	 */
 	private int resolveAttribute(int attribute) {
-		int attr = attribute;
-
 		TypedValue value = new TypedValue();
 		// The style ids come from the current theme, so score colours follow the theme set in
 		// onCreate.
-		getTheme().resolveAttribute(attr, value, true);
+		getTheme().resolveAttribute(attribute, value, true);
 
 		return value.resourceId;
 	}
@@ -2033,7 +2030,7 @@ public class TheYahtzi extends BaseGameActivity {
 			liste = new int[split.length];
 
 			for (int j = 0; j < split.length; j++) {
-				liste[j] = Integer.parseInt(split[j].toString());
+				liste[j] = Integer.parseInt(split[j]);
 			}
 
 		}
@@ -2053,7 +2050,7 @@ public class TheYahtzi extends BaseGameActivity {
 			liste = new boolean[split.length];
 
 			for (int j = 0; j < split.length; j++) {
-				liste[j] = Boolean.parseBoolean(split[j].toString());
+				liste[j] = Boolean.parseBoolean(split[j]);
 			}
 
 		}
@@ -2068,8 +2065,7 @@ public class TheYahtzi extends BaseGameActivity {
 
 		for (int j = 0; j < entree.length; j++) {
 
-			valeur = valeur.concat(String.valueOf(entree[j]).toString()
-					.concat(":"));
+			valeur = valeur.concat(String.valueOf(entree[j]).concat(":"));
 		}
 
 		// Each value was followed by a colon, and the last one is cut here. The array needs at
@@ -2086,8 +2082,7 @@ public class TheYahtzi extends BaseGameActivity {
 
 		for (int j = 0; j < entree.length; j++) {
 
-			valeur = valeur.concat(String.valueOf(entree[j]).toString()
-					.concat(":"));
+			valeur = valeur.concat(String.valueOf(entree[j]).concat(":"));
 		}
 
 		// {3, 5, 1} gives "3:5:1". The array needs at least one element; an empty one makes

@@ -96,10 +96,6 @@ public class yahtzi extends com.google.example.games.basegameutils.BaseGameActiv
 			// Check Intent
 			handleIntent();
 
-
-
-		doNothing();
-
 	}
 	
 	
@@ -619,8 +615,6 @@ public class yahtzi extends com.google.example.games.basegameutils.BaseGameActiv
         setContentView(R.layout.dashboard);
         initViews();
         refreshResumeButton();
-        
-        boolean debugMode = YahtzeeGlobal.debugMode;
     }
 
 	@Override
@@ -637,11 +631,6 @@ public class yahtzi extends com.google.example.games.basegameutils.BaseGameActiv
 	@Override
 	public void onSignInFailed() {
 		
-	}
-
-	private void doNothing()
-	{
-
 	}
 
 }

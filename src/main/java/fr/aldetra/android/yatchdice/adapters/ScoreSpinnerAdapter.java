@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import fr.aldetra.android.yatchdice.core.ScoreItem;
 import fr.aldetra.android.yatchdice.ui.ThemeManager;
 
 /**
@@ -40,7 +39,7 @@ public class ScoreSpinnerAdapter extends BaseAdapter {
 
     @Override
     public long getItemId(int position) {
-        return ((ScoreItem)themeManager.getThemes().get(position)).getId();
+        return themeManager.getThemes().get(position).getId();
     }
 
     @Override
@@ -66,7 +65,7 @@ public class ScoreSpinnerAdapter extends BaseAdapter {
             holder = (ViewHolder) view.getTag();
         }
 
-        holder.label.setText(((ScoreItem)themeManager.getThemes().get(position)).getLabel());
+        holder.label.setText(themeManager.getThemes().get(position).getLabel());
         return view;
     }
 }

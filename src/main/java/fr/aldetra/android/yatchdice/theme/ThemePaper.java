@@ -14,7 +14,7 @@ public class ThemePaper implements ScoreItem {
     public int[] getIconIds() {
         // Six drawable ids in order d11 to d16. A new array is built on each call, so a caller
         // that changes it affects no other caller.
-        int [] ints = new int[]{
+        return new int[]{
                 R.drawable.d11_normal,
                 R.drawable.d12_normal,
                 R.drawable.d13_normal,
@@ -22,7 +22,6 @@ public class ThemePaper implements ScoreItem {
                 R.drawable.d15_normal,
                 R.drawable.d16_normal
         };
-        return ints;
     }
 
     @Override
