@@ -272,13 +272,13 @@ public class TheYahtzi extends BaseGameActivity {
 					// game is marked. Otherwise the game restored earlier in onCreate goes on.
 					if (!getSharedPreferences("saved", MODE_PRIVATE).contains("nblance")) {
 
-						SharedPreferences prefEdit = getSharedPreferences("settings", MODE_PRIVATE);
+						SharedPreferences settingsPrefs = getSharedPreferences("settings", MODE_PRIVATE);
 
-						currentPlayerName = prefEdit.getString("DernierJoueur", getString(R.string.JOUEUR));
-						diceStyleId = prefEdit.getInt("StyleDe", 1);
+						currentPlayerName = settingsPrefs.getString("DernierJoueur", getString(R.string.JOUEUR));
+						diceStyleId = settingsPrefs.getInt("StyleDe", 1);
 
 						lastPlayer = currentPlayerName;
-						gameType = prefEdit.getInt("DernierTypePartie", 0);
+						gameType = settingsPrefs.getInt("DernierTypePartie", 0);
 						lastGameType = gameType;
 
 						playerCount = 1;
@@ -311,19 +311,19 @@ public class TheYahtzi extends BaseGameActivity {
 			if (intent.hasExtra("WHAT") && intent.getStringExtra("WHAT").contentEquals("NEWGAMEMULTI")
 					|| intent.hasExtra("NEWGAMEMULTI")) {
 
-				Bundle e = intent.getExtras();
+				Bundle extras = intent.getExtras();
 
-				playerCount = e.getInt("NbJoueurs", 1);
+				playerCount = extras.getInt("NbJoueurs", 1);
 
 				// A player count of 1 or less starts nothing, and the screen stays without a game.
 				if (playerCount > 1) {
 					players = new DiceGame[playerCount];
 					playerNames = new String[playerCount];
-					gameType = e.getInt("TypePartie");
+					gameType = extras.getInt("TypePartie");
 
 					for (int i = 0; i < playerCount; i++) {
 
-						playerNames[i] = e.getString("Joueur_" + i);
+						playerNames[i] = extras.getString("Joueur_" + i);
 						players[i] = createGame(gameType, getApplicationContext());
 					}
 
